@@ -1,0 +1,7 @@
+package com.t4l;
+
+public interface Cancellable {
+	void cancel();
+
+	boolean isCancelled();
+}

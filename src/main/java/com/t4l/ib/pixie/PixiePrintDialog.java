@@ -1,0 +1,16 @@
+package com.t4l.ib.pixie;
+
+import com.t4l.Tech4Learning;
+
+import javax.swing.Icon;
+
+/** The page layout icons of the print and image export options. */
+public class PixiePrintDialog {
+	public static final Icon bigFullPageIcon = icon("bigFullPage"), bigTableTentIcon = icon("bigTableTent"),
+			bigBookletIcon = icon("bigBooklet"), bigComicBook4Icon = icon("bigComicBook4"),
+			bigComicBook6Icon = icon("bigComicBook6"), bigTradingCardsIcon = icon("bigTradingCards");
+
+	private static Icon icon(String name) {
+		return Tech4Learning.getIcon("ib/pixie/resources/" + name + ".png");
+	}
+}

@@ -1,0 +1,6 @@
+package com.t4l.image;
+
+public class SVGImageToolkit {
+	/** Whether SVG images may be rasterized. */
+	public static boolean RASTERIZE_OK;
+}

@@ -1,0 +1,6 @@
+package com.t4l.job;
+
+public interface Job extends Runnable {
+	/** Higher runs first. */
+	int getPriority();
+}

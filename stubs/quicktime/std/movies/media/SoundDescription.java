@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the QuickTime for Java framework (a desktop media framework no registry serves):
+ * PCM sound: the data format (kTwosComplement signed big-endian, k16BitLittleEndianFormat signed
+ * little-endian, kOffsetBinary unsigned), rate, channels and bits per sample.
+ */
+package quicktime.std.movies.media;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class SoundDescription extends SampleDescription {
+	float sampleRate;
+	int numberOfChannels, sampleSize;
+
+	public SoundDescription(int format) {
+		super(format);
+	}
+
+	SoundDescription(DataInputStream in) throws IOException {
+		super(in);
+		sampleRate = in.readFloat();
+		numberOfChannels = in.readInt();
+		sampleSize = in.readInt();
+	}
+
+	void write(DataOutputStream o) throws IOException {
+		super.write(o);
+		o.writeFloat(sampleRate);
+		o.writeInt(numberOfChannels);
+		o.writeInt(sampleSize);
+	}
+
+	public float getSampleRate() {
+		return sampleRate;
+	}
+
+	public void setSampleRate(float r) {
+		sampleRate = r;
+	}
+
+	public int getNumberOfChannels() {
+		return numberOfChannels;
+	}
+
+	public void setNumberOfChannels(int n) {
+		numberOfChannels = n;
+	}
+
+	public int getSampleSize() {
+		return sampleSize;
+	}
+
+	public void setSampleSize(int bits) {
+		sampleSize = bits;
+	}
+}
