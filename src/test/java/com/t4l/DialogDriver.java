@@ -14,6 +14,15 @@ import javax.swing.SwingUtilities;
 /** Answers the dialogs a test opens, as a user would. */
 public class DialogDriver {
 
+	/** Sets the program up as Pixie.main does before its tests use preferences, files and strings. */
+	public static synchronized void init() {
+		if (com.t4l.prefs.PreferenceManager.roaming == null) {
+			Application.setApplication("Pixie", "PX", 3.1f);
+			com.t4l.prefs.PreferenceManager.initialize("Pixie 3 Prefs.pref", "sysclock.cfg");
+			com.t4l.io.FileManager.initialize("Pixie");
+		}
+	}
+
 	/** Waits for a save dialog and chooses the given file in it. */
 	public static void save(File file) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {

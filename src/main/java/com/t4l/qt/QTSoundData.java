@@ -586,7 +586,7 @@ public class QTSoundData implements StdQTConstants {
             
             timeStart += entry.getNaturalDuration();
             
-            while (timeStart < entry.getDuration() && timeStart < movieDuration) {
+            while (timeStart < entry.getStartTime() + entry.getDuration() && timeStart < movieDuration) {
                 
                 // Each repeat goes into a new track.
                 outTrack = null;
@@ -650,7 +650,8 @@ public class QTSoundData implements StdQTConstants {
         
         try {
             File outputFile = FileManager.createTempFile((long)-1, null, "audio", "MOV", true);
-            double startTime = Double.MAX_VALUE;
+            // The sounds keep their own start times inside the merged movie, so it starts at 0.
+            double startTime = 0;
             
             // Create a movie with a dummy video track
             QTFile qtFile = MiscQT.getQTFile(outputFile, true);

@@ -957,6 +957,7 @@ public class WixieDocumentParser {
 
                     if (props.get("tailActive") != null && !(Boolean) props.get("tailActive")) {
                         tail = 20;
+                        bubble.setBubble(body, tail);
                     } else {
                         // The tail tip is placed distance units from the bottom centre along
                         // tailAngle, in radians. A frame centred at x 150 with bottom 90, angle
