@@ -104,8 +104,10 @@ public class VisualBubble extends AbstractVisualGroup {
 			q.quadTo(len / 2, len / 4 + b / 2, len, 0);
 			q.quadTo(len / 2, len / 4 - b / 2, 0, -b);
 		} else if (tail == 23) {
+			// thought bubbles from near the body's edge (as an ellipse) to the tip, smallest at the tip
+			double gap = len > 0 ? len - 1 / Math.hypot(2 * dx / len / w, 2 * dy / len / h) : 0;
 			for (int i = 0; i < 3; i++)
-				q.append(new Ellipse2D.Double(len * (1 - .15 * i) - b * (.3 + .2 * i), -b * (.3 + .2 * i), b * (.6 + .4 * i), b * (.6 + .4 * i)), false);
+				q.append(new Ellipse2D.Double(len - gap * .4 * i - b * (.4 + .3 * i), -b * (.4 + .3 * i), b * (.8 + .6 * i), b * (.8 + .6 * i)), false);
 		} else {
 			double m = len - 2 * b;
 			q.moveTo(0, b / 3);
