@@ -16,6 +16,7 @@ import com.flagstone.transform.util.sound.SoundFactory;
 import com.t4l.animation.Animation;
 import com.t4l.audio.AudioEntry;
 import com.t4l.audio.AudioTrack;
+import com.t4l.io.FileManager;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.swing.TaskDescription;
 
@@ -29,6 +30,10 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 /**
  * Writes an animation as a Flash movie: each changed frame a JPEG bitmap, the WAV/MP3 sounds as event sounds
@@ -57,6 +62,21 @@ public class NewSWFAnimationExporter implements AnimationExporter {
 		int max = prefs == null ? MAX_FRAME_RATE : prefs.getInt("flash.maxFrameRate", MAX_FRAME_RATE);
 		return (float)Math.min(a.getFrameRate(), Math.min(max, (MAX_FRAMES - 1) / a.getDuration()));
 	}
+	/** Flash takes WAV sounds only at 5512, 11025, 22050 or 44100 Hz: others become 16-bit sound at 22050 or 44100 Hz. */
+	static File flashSound(File f) throws Exception {
+		if(!f.getName().toLowerCase().endsWith(".wav"))
+			return f;
+		float r = AudioSystem.getAudioFileFormat(f).getFormat().getSampleRate();
+		if(r == 5512 || r == 11025 || r == 22050 || r == 44100)
+			return f;
+		File t = FileManager.createTempFile(-1, null, "sound", "wav", true);
+		AudioInputStream in = AudioSystem.getAudioInputStream(f);
+		try(AudioInputStream c = AudioSystem.getAudioInputStream(new AudioFormat(r > 22050 ? 44100 : 22050, 16,
+				in.getFormat().getChannels(), true, false), in)) {
+			AudioSystem.write(c, AudioFileFormat.Type.WAVE, t);
+		}
+		return t;
+	}
 	public IOLocation exportMovie(Animation a, String options, TaskDescription task, IOLocation dest,
 			PreferenceManager preferences) {
 		int w = a.getWidth(), h = a.getHeight(), id = 1;
@@ -80,7 +100,7 @@ public class NewSWFAnimationExporter implements AnimationExporter {
 					continue;
 				SoundFactory f = new SoundFactory();
 				try {
-					f.read(e.getFile());
+					f.read(flashSound(e.getFile()));
 					movie.add(f.defineSound(id));
 				} catch(Exception ex) {
 					continue; // a sound the decoders can't read is left out
