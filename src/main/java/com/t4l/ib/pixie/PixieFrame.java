@@ -14,6 +14,7 @@ import com.t4l.visual.VisualCanvas;
 import com.t4l.visual.VisualCanvasGroup;
 import com.t4l.visual.VisualImage;
 import com.t4l.wixie.WixieDocumentParser;
+import com.t4l.wixie.WixieProjectUtils;
 
 import java.awt.BorderLayout;
 import java.awt.image.BufferedImage;
@@ -64,9 +65,16 @@ public class PixieFrame extends ApplicationFrame {
 	/** Opens a project file; errors are shown and the current document stays. */
 	public void open(File file) {
 		try {
-			if (!WixieDocumentParser.accepts(file))
-				throw new IllegalArgumentException(file.getName());
-			DocumentNode n = new WixieDocumentParser().parse(this, file, createTaskDescription(0, 100, file.getName(), ""), false, true);
+			// A project folder is opened as it is, a file inside one (e.g. its main.xml) through its folder.
+			file = file.getAbsoluteFile();
+			File project = file;
+			if (!WixieProjectUtils.isProjectDirectory(file)) {
+				if (!WixieDocumentParser.accepts(file))
+					throw new IllegalArgumentException(file.getName());
+				if (!WixieDocumentParser.acceptsExtension(MiscIO.getSuffix(file)))
+					project = file.getParentFile();
+			}
+			DocumentNode n = new WixieDocumentParser().parse(this, project, createTaskDescription(0, 100, file.getName(), ""), false, true);
 			VisualCanvasGroup group;
 			if (n instanceof VisualCanvas) {
 				group = new VisualCanvasGroup(true);
@@ -75,7 +83,7 @@ public class PixieFrame extends ApplicationFrame {
 				group = (VisualCanvasGroup) n;
 			if (group.getCanvasCount() == 0)
 				throw new IllegalArgumentException(file.getName());
-			setDocument(group.getDocument(), MiscIO.getFileNameWithoutSuffix(file.getName()));
+			setDocument(group.getDocument(), MiscIO.getFileNameWithoutSuffix(project.getName()));
 		} catch (Exception e) {
 			ErrorManager.println(e);
 			ErrorManager.showErrorDialog(this, Strings.Get("PixieFrame.openError", file.getName()), false, true, true);
