@@ -81,7 +81,7 @@ public class HTMLDocUtils {
     			Vector<Element> contents = findElements(root, HTML.Tag.CONTENT.toString(), null);
     			for (Element c : contents) {
     				int cStart = c.getStartOffset()-1;
-        			int cEnd = c.getEndOffset();
+        			int cEnd = c.getEndOffset()-1;
         			AttributeSet cAttribs = c.getAttributes();
         			if (textAlignment == null && cAttribs.getAttribute(HTML.Attribute.ALIGN) != null) {
         				textAlignment = cAttribs.getAttribute(HTML.Attribute.ALIGN).toString();
