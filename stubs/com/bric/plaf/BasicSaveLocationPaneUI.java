@@ -74,10 +74,6 @@ public class BasicSaveLocationPaneUI extends ComponentUI {
 			w.pack();
 	}
 
-	public boolean isExpanded() {
-		return browse.isSelected();
-	}
-
 	public void setFileName(String s) {
 		fileName.setText(s);
 	}

@@ -20,7 +20,6 @@ import quicktime.std.movies.media.Media;
 public class Movie implements StdQTConstants {
 	static final int MAGIC = 0x5154534D; // 'QTSM'
 	int timeScale = 600, selStart, selDuration;
-	boolean active;
 	final List<Track> tracks = new ArrayList<>();
 
 	/** An empty movie, written at once to f. */
@@ -139,11 +138,6 @@ public class Movie implements StdQTConstants {
 	}
 
 	public void setActive(boolean b) {
-		active = b;
-	}
-
-	public boolean getActive() {
-		return active;
 	}
 
 	public void disposeQTObject() {

@@ -33,10 +33,6 @@ public class Track {
 		media = m;
 	}
 
-	public float getVolume() {
-		return volume;
-	}
-
 	public void insertMedia(int trackStart, int mediaTime, int mediaDuration, float rate) throws QTException {
 		if (media == null)
 			throw new QTException("Track has no media");

@@ -27,16 +27,8 @@ public class ImageDescription extends SampleDescription {
 		o.writeInt(height);
 	}
 
-	public int getWidth() {
-		return width;
-	}
-
 	public void setWidth(int w) {
 		width = w;
-	}
-
-	public int getHeight() {
-		return height;
 	}
 
 	public void setHeight(int h) {

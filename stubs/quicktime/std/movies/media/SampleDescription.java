@@ -26,10 +26,6 @@ public class SampleDescription implements Cloneable {
 		o.writeInt(dataFormat);
 	}
 
-	public int getDataFormat() {
-		return dataFormat;
-	}
-
 	SampleDescription copy() {
 		try {
 			SampleDescription d = (SampleDescription) clone();

@@ -39,16 +39,8 @@ public class SoundDescription extends SampleDescription {
 		sampleRate = r;
 	}
 
-	public int getNumberOfChannels() {
-		return numberOfChannels;
-	}
-
 	public void setNumberOfChannels(int n) {
 		numberOfChannels = n;
-	}
-
-	public int getSampleSize() {
-		return sampleSize;
 	}
 
 	public void setSampleSize(int bits) {

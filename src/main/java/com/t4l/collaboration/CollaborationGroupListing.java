@@ -2,26 +2,13 @@ package com.t4l.collaboration;
 
 import com.google.common.base.Predicate;
 
-/** A listing of a shared group: the program (name and version) it belongs to and its name. */
+/** A listing of a shared group: the program (name and version) it belongs to; its name is not kept. */
 public class CollaborationGroupListing {
-	final String appName, appVersion, groupName;
+	final String appName, appVersion;
 
 	public CollaborationGroupListing(String appName, String appVersion, String groupName) {
 		this.appName = appName;
 		this.appVersion = appVersion;
-		this.groupName = groupName;
-	}
-
-	public String getAppName() {
-		return appName;
-	}
-
-	public String getAppVersion() {
-		return appVersion;
-	}
-
-	public String getGroupName() {
-		return groupName;
 	}
 
 	/** Matches listings of exactly this program name and version. */

@@ -38,16 +38,14 @@ public abstract class MetaInfo {
 	}
 
 	public static class Preview {
-		String name, type, snapshot;
+		String name, snapshot;
 		long id;
-		Dimension size;
 
+		/** type and size are not kept: nothing reads them. */
 		public Preview(String name, long id, String type, String snapshot, Dimension size) {
 			this.name = name;
 			this.id = id;
-			this.type = type;
 			this.snapshot = snapshot;
-			this.size = size;
 		}
 
 		public String getName() {
@@ -58,16 +56,8 @@ public abstract class MetaInfo {
 			return id;
 		}
 
-		public String getType() {
-			return type;
-		}
-
 		public String getSnapshot() {
 			return snapshot;
-		}
-
-		public Dimension getSize() {
-			return size;
 		}
 	}
 }

@@ -21,7 +21,6 @@ import javax.swing.JFrame;
  * "name 1.jpg", "name 2.jpg"... Cells are page-sized, scaled down so a sheet is at most MAX_SIZE px.
  */
 public class ImageSaveLocationPane extends JComponent {
-	private static final long serialVersionUID = 1L;
 	static final int MAX_SIZE = 2048;
 
 	/** Sheet layouts: columns and rows of pages. */

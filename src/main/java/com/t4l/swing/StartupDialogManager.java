@@ -1,14 +1,7 @@
 package com.t4l.swing;
 
-/** Startup dialogs wait until the program lets them show. */
+/** Nothing here waits for the program to let startup dialogs show, so the signal is not kept. */
 public class StartupDialogManager {
-	private static volatile boolean allJobsActive;
-
 	public static void setAllJobsActive() {
-		allJobsActive = true;
-	}
-
-	public static boolean isAllJobsActive() {
-		return allJobsActive;
 	}
 }

@@ -35,7 +35,7 @@ public abstract class VisualMember extends VisualComponent {
 	AffineTransform tx = new AffineTransform();
 	final Look[] looks = new Look[3];
 	float alpha = 1;
-	boolean visible = true, locked, cloneable;
+	boolean visible = true, locked;
 
 	/** Runs on each member added to a page or group. */
 	public static void addDeprecationFilter(DeprecationFilter f) {
@@ -140,15 +140,8 @@ public abstract class VisualMember extends VisualComponent {
 		locked = b;
 	}
 
-	/** Ignored while locked. */
+	/** Nothing reads whether a member may be cloned, so it is not kept. */
 	public void setCloneable(boolean b) {
-		if (!locked)
-			cloneable = b;
-	}
-
-	/** Draws this member in page coordinates (export drawing). */
-	public void paint(Graphics2D g) {
-		paint(g, false);
 	}
 
 	/** hints: screen drawing, which may show hint text. */

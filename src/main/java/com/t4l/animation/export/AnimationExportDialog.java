@@ -20,11 +20,8 @@ import javax.swing.SpinnerNumberModel;
 
 /** Expert export settings: any exporter's format at any size; Export hands them to the simple dialog. */
 public class AnimationExportDialog extends JDialog {
-	private static final long serialVersionUID = 1L;
-
 	JComboBox<String> format;
 	JSpinner width, height;
-	int mode;
 
 	public AnimationExportDialog(JFrame owner, Animation animation, SimpleAnimationExportDialog simpleDialog) {
 		super(owner, Strings.Get("AnimationExport.ExpertTitle"), true);
@@ -57,8 +54,7 @@ public class AnimationExportDialog extends JDialog {
 		pack();
 		setLocationRelativeTo(owner);
 	}
-	/** The caller's mode (the simple dialog passes 44), kept as it is. */
+	/** The caller's mode (the simple dialog passes 44); nothing here depends on it. */
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 }

@@ -10,8 +10,6 @@ import com.t4l.visual.Pixie3Document;
 
 /** Every export format and size for a document: the expert export form on the document's slideshow. */
 public class PixieExportDocDialog extends AnimationExportDialog {
-	private static final long serialVersionUID = 1L;
-
 	public PixieExportDocDialog(PixieFrame frame, Pixie3Document doc, boolean hideNames) {
 		this(frame, createAnimation(doc, hideNames));
 	}
