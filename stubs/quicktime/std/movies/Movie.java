@@ -20,6 +20,7 @@ import quicktime.std.movies.media.Media;
 public class Movie implements StdQTConstants {
 	static final int MAGIC = 0x5154534D; // 'QTSM'
 	int timeScale = 600, selStart, selDuration;
+	boolean active;
 	final List<Track> tracks = new ArrayList<>();
 
 	/** An empty movie, written at once to f. */
@@ -138,6 +139,7 @@ public class Movie implements StdQTConstants {
 	}
 
 	public void setActive(boolean b) {
+		active = b;
 	}
 
 	public void disposeQTObject() {

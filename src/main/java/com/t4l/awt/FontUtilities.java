@@ -4,6 +4,8 @@ import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 
 public class FontUtilities {
+	static Font defaultFont = findFont(Font.SANS_SERIF);
+
 	/** That family at size 12 when it is installed, else a plain sans font. */
 	public static Font findFont(String name) {
 		for (String f : GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()) {
@@ -13,7 +15,7 @@ public class FontUtilities {
 		return new Font(Font.SANS_SERIF, Font.PLAIN, 12);
 	}
 
-	/** Nothing reads the default font, so it is not kept. */
 	public static void setDefaultFont(Font f) {
+		defaultFont = f;
 	}
 }

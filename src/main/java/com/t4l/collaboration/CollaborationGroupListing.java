@@ -2,13 +2,14 @@ package com.t4l.collaboration;
 
 import com.google.common.base.Predicate;
 
-/** A listing of a shared group: the program (name and version) it belongs to; its name is not kept. */
+/** A listing of a shared group: the program (name and version) it belongs to and its name. */
 public class CollaborationGroupListing {
-	final String appName, appVersion;
+	final String appName, appVersion, groupName;
 
 	public CollaborationGroupListing(String appName, String appVersion, String groupName) {
 		this.appName = appName;
 		this.appVersion = appVersion;
+		this.groupName = groupName;
 	}
 
 	/** Matches listings of exactly this program name and version. */

@@ -38,14 +38,16 @@ public abstract class MetaInfo {
 	}
 
 	public static class Preview {
-		String name, snapshot;
+		String name, type, snapshot;
 		long id;
+		Dimension size;
 
-		/** type and size are not kept: nothing reads them. */
 		public Preview(String name, long id, String type, String snapshot, Dimension size) {
 			this.name = name;
 			this.id = id;
+			this.type = type;
 			this.snapshot = snapshot;
+			this.size = size;
 		}
 
 		public String getName() {

@@ -1,7 +1,10 @@
 package com.t4l.swing;
 
-/** Nothing here waits for the program to let startup dialogs show, so the signal is not kept. */
+/** The flag the program sets once startup dialogs may show. */
 public class StartupDialogManager {
+	private static volatile boolean allJobsActive;
+
 	public static void setAllJobsActive() {
+		allJobsActive = true;
 	}
 }

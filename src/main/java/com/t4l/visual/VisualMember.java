@@ -35,7 +35,7 @@ public abstract class VisualMember extends VisualComponent {
 	AffineTransform tx = new AffineTransform();
 	final Look[] looks = new Look[3];
 	float alpha = 1;
-	boolean visible = true, locked;
+	boolean visible = true, locked, cloneable;
 
 	/** Runs on each member added to a page or group. */
 	public static void addDeprecationFilter(DeprecationFilter f) {
@@ -140,8 +140,10 @@ public abstract class VisualMember extends VisualComponent {
 		locked = b;
 	}
 
-	/** Nothing reads whether a member may be cloned, so it is not kept. */
+	/** Ignored while locked. */
 	public void setCloneable(boolean b) {
+		if (!locked)
+			cloneable = b;
 	}
 
 	/** hints: screen drawing, which may show hint text. */

@@ -22,6 +22,7 @@ import javax.swing.SpinnerNumberModel;
 public class AnimationExportDialog extends JDialog {
 	JComboBox<String> format;
 	JSpinner width, height;
+	int mode;
 
 	public AnimationExportDialog(JFrame owner, Animation animation, SimpleAnimationExportDialog simpleDialog) {
 		super(owner, Strings.Get("AnimationExport.ExpertTitle"), true);
@@ -54,7 +55,8 @@ public class AnimationExportDialog extends JDialog {
 		pack();
 		setLocationRelativeTo(owner);
 	}
-	/** The caller's mode (the simple dialog passes 44); nothing here depends on it. */
+	/** The caller's mode (the simple dialog passes 44), kept as it is. */
 	public void setMode(int mode) {
+		this.mode = mode;
 	}
 }
