@@ -1,8 +1,8 @@
 package com.t4l.image;
 
+import com.bric.image.pixel.Scaling;
+
 import java.awt.Dimension;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
@@ -37,13 +37,7 @@ public class ImageUtilities {
 		try {
 			BufferedImage i = src instanceof File f ? ImageIO.read(f) : src instanceof URL u ? ImageIO.read(u) : ImageIO.read((InputStream) src);
 			double s = Math.min(1, Math.min(maximumSize.getWidth() / i.getWidth(), maximumSize.getHeight() / i.getHeight()));
-			int w = Math.max(1, (int) Math.round(i.getWidth() * s)), h = Math.max(1, (int) Math.round(i.getHeight() * s));
-			BufferedImage r = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-			Graphics2D g = r.createGraphics();
-			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-			g.drawImage(i, 0, 0, w, h, null);
-			g.dispose();
-			return r;
+			return Scaling.scale(i, new Dimension(Math.max(1, (int) Math.round(i.getWidth() * s)), Math.max(1, (int) Math.round(i.getHeight() * s))));
 		} catch (Exception e) {
 			return null;
 		}

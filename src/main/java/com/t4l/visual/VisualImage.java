@@ -1,5 +1,6 @@
 package com.t4l.visual;
 
+import com.bric.image.pixel.Scaling;
 import com.t4l.awt.CanTransform;
 
 import java.awt.Dimension;
@@ -48,13 +49,7 @@ public class VisualImage extends VisualMember implements CanTransform {
 	BufferedImage getPreview() {
 		if (preview == null && image != null) {
 			double s = Math.min(1, Math.min(MAX_DIMENSION.getWidth() / image.getWidth(), MAX_DIMENSION.getHeight() / image.getHeight()));
-			if (s == 1)
-				return preview = image;
-			preview = new BufferedImage((int) Math.ceil(image.getWidth() * s), (int) Math.ceil(image.getHeight() * s), BufferedImage.TYPE_INT_ARGB);
-			Graphics2D g = preview.createGraphics();
-			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-			g.drawImage(image, 0, 0, preview.getWidth(), preview.getHeight(), null);
-			g.dispose();
+			preview = s == 1 ? image : Scaling.scale(image, new Dimension((int) Math.ceil(image.getWidth() * s), (int) Math.ceil(image.getHeight() * s)));
 		}
 		return preview;
 	}

@@ -1,5 +1,6 @@
 package com.t4l.visual;
 
+import com.t4l.awt.AffineTransformUtils;
 import com.t4l.geom.RectangularTransform;
 import com.t4l.image.ImageUtilities;
 import com.t4l.io.MiscIO;
@@ -73,7 +74,7 @@ public abstract class VisualMember extends VisualComponent {
 	}
 
 	public Rectangle2D getBoundsWithoutEffects() {
-		return tx.createTransformedShape(getFrame()).getBounds2D();
+		return AffineTransformUtils.transform(tx, getFrame());
 	}
 
 	/** The bounds as drawn, shadow included. */
@@ -100,7 +101,7 @@ public abstract class VisualMember extends VisualComponent {
 	/** Applies at in page space: moves the frame when it stays an upright rectangle, else adds to the transform. */
 	void map(AffineTransform at) {
 		if (tx.isIdentity() && (at.getType() & ~(AffineTransform.TYPE_TRANSLATION | AffineTransform.TYPE_MASK_SCALE)) == 0)
-			frame.setRect(at.createTransformedShape(frame).getBounds2D());
+			frame.setRect(AffineTransformUtils.transform(at, frame));
 		else
 			tx.preConcatenate(at);
 	}
