@@ -1,5 +1,5 @@
 package com.t4l.animation;
 
-/** An animation drawn from document pages, which scaled copies keep drawing as vectors. */
+/** An animation drawn from document pages. */
 public interface BricAwareAnimation extends Animation {
 }

@@ -18,11 +18,9 @@ import javax.swing.JFrame;
 
 /**
  * Asks for a folder and saves the document's pages there as images, one or several pages a sheet:
- * "name 1.jpg", "name 2.jpg"... Cells are page-sized, scaled down so a sheet is at most MAX_SIZE px.
+ * "name 1.jpg", "name 2.jpg"... Cells are page-sized.
  */
 public class ImageSaveLocationPane extends JComponent {
-	static final int MAX_SIZE = 2048;
-
 	/** Sheet layouts: columns and rows of pages. */
 	public enum Format {
 		NORMAL(1, 1), BOOKLET(2, 1), COMICBOOK6(2, 3), POSTCARD(2, 2), TABLETENT(1, 2), TRADINGCARDS(3, 3);
@@ -89,9 +87,7 @@ public class ImageSaveLocationPane extends JComponent {
 		dir.mkdirs();
 		boolean png = suffix.equalsIgnoreCase("PNG"), clear = png && transparent;
 		int cols = format.cols, rows = format.rows, cells = cols * rows;
-		int w = pages[0].getWidth(), h = pages[0].getHeight();
-		double scale = Math.min(1, MAX_SIZE / (double) Math.max(cols * w, rows * h));
-		int cw = (int) Math.round(w * scale), ch = (int) Math.round(h * scale);
+		int cw = pages[0].getWidth(), ch = pages[0].getHeight();
 		int count = pageIndex < 0 ? pages.length : cells;
 		ExportableFilter filter = hideNames ? new HideStudentNameFilter() : null;
 		for (int s = 0; s * cells < count; s++) {

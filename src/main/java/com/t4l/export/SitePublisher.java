@@ -27,9 +27,9 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 
 /**
- * Publishes pages as a web site, a PDF or a slideshow movie with a web page. The task (progress and
- * cancelling) and the title (of the web pages or PDF; else the settings' title page text) may be null.
- * Errors are reported in a message.
+ * Publishes pages as a web site, a PDF or a slideshow movie with a web page, titled with the settings' title
+ * page text (else the file or folder name). The callers pass null for the first two parameters (a task and a
+ * title), which are not used. Errors are reported in a message.
  */
 public class SitePublisher {
 	final JFrame frame;
@@ -42,15 +42,12 @@ public class SitePublisher {
 
 	public void publishHTMLFlattenedSlideshow(TaskDescription task, String title, VisualCanvas[] canvases,
 			IOLocation folder, ExportableFilter filter, VisualCanvasSlideShowSettings settings) {
-		filter = filter(filter, settings);
 		File dir = new File(folder.getPath());
-		title = title(title, settings, dir);
+		String pageTitle = title(settings, dir);
 		int n = canvases.length;
 		try {
 			dir.mkdirs();
 			for (int i = 0; i < n; i++) {
-				if (!proceed(task, i, n))
-					return;
 				VisualCanvas c = canvases[i];
 				int w = c.getWidth(), h = c.getHeight();
 				ImageIO.write(c.createImage(w, h, filter, false), "png", new File(dir, "page" + (i + 1) + ".png"));
@@ -60,9 +57,9 @@ public class SitePublisher {
 					body += link("page" + i + ".html", "SitePublisher.previous") + " ";
 				if (i < n - 1)
 					body += link("page" + (i + 2) + ".html", "SitePublisher.next");
-				writeHTML(new File(dir, "page" + (i + 1) + ".html"), title, body + "</p>");
+				writeHTML(new File(dir, "page" + (i + 1) + ".html"), pageTitle, body + "</p>");
 			}
-			writeHTML(new File(dir, "index.html"), title, "<h1>" + esc(settings.getHtmlTitlePageText()) + "</h1>\n<p>"
+			writeHTML(new File(dir, "index.html"), pageTitle, "<h1>" + esc(settings.getHtmlTitlePageText()) + "</h1>\n<p>"
 					+ link("page1.html", "SitePublisher.start") + "</p>");
 		} catch (Exception e) {
 			showError(frame, e);
@@ -71,14 +68,11 @@ public class SitePublisher {
 
 	public void publishPDF(TaskDescription task, String title, VisualCanvas[] canvases, IOLocation file,
 			ExportableFilter filter, VisualCanvasSlideShowSettings settings) {
-		filter = filter(filter, settings);
 		File dest = new File(file.getPath());
 		try (PDDocument pdf = new PDDocument()) {
-			pdf.getDocumentInformation().setTitle(title(title, settings, dest));
+			pdf.getDocumentInformation().setTitle(title(settings, dest));
 			pdf.getDocumentInformation().setCreator(appKey);
 			for (int i = 0; i < canvases.length; i++) {
-				if (!proceed(task, i, canvases.length))
-					return;
 				int w = canvases[i].getWidth(), h = canvases[i].getHeight();
 				PDPage page = new PDPage(new PDRectangle(w, h));
 				pdf.addPage(page);
@@ -100,11 +94,10 @@ public class SitePublisher {
 			dir.mkdirs();
 			Dimension d = new Dimension(canvases[0].getWidth(), canvases[0].getHeight());
 			SlideShowAnimation anim = new SlideShowAnimation(d, canvases, settings, null, false);
-			if (new NewSWFAnimationExporter().exportMovie(anim, "", task,
-					new FileLocation(new File(dir, "slideshow.swf")), PreferenceManager.roaming) == null)
-				return;
+			new NewSWFAnimationExporter().exportMovie(anim, "", null, new FileLocation(new File(dir, "slideshow.swf")),
+					PreferenceManager.roaming);
 			String size = " width=\"" + d.width + "\" height=\"" + d.height + "\"";
-			writeHTML(new File(dir, "index.html"), title(title, settings, dir),
+			writeHTML(new File(dir, "index.html"), title(settings, dir),
 					"<object type=\"application/x-shockwave-flash\" data=\"slideshow.swf\"" + size
 							+ "><param name=\"movie\" value=\"slideshow.swf\"><embed src=\"slideshow.swf\" type=\"application/x-shockwave-flash\""
 							+ size + "></object>");
@@ -113,22 +106,9 @@ public class SitePublisher {
 		}
 	}
 
-	static ExportableFilter filter(ExportableFilter f, VisualCanvasSlideShowSettings s) {
-		return f == null && s.isHideStudentName() ? new HideStudentNameFilter() : f;
-	}
-
-	static String title(String title, VisualCanvasSlideShowSettings s, File dest) {
-		if (title == null)
-			title = s.getHtmlTitlePageText();
+	static String title(VisualCanvasSlideShowSettings s, File dest) {
+		String title = s.getHtmlTitlePageText();
 		return title == null || title.isEmpty() ? dest.getName() : title;
-	}
-
-	/** Sets the task's progress; false once it is cancelled. */
-	static boolean proceed(TaskDescription task, int i, int n) {
-		if (task == null)
-			return true;
-		task.setValue(task.getMinimum() + (task.getMaximum() - task.getMinimum()) * i / n);
-		return !task.isCancelled();
 	}
 
 	static void showError(JFrame frame, Exception e) {

@@ -15,7 +15,6 @@ import com.t4l.visual.VisualCanvasGroup;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -34,18 +33,16 @@ public class SlideShowAnimation implements BricAwareAnimation {
 	final VisualCanvas[] pages;
 	final VisualCanvasSlideShowSettings settings;
 	final ExportableFilter filter;
-	final boolean preview;
 	final double slide;
 	final AudioTrack track = new AudioTrack();
 	final Map<Integer, SoftReference<BufferedImage>> images = new HashMap<>();
 
-	/** task (may be null) shows the preparing of the page images transitions need; preview draws faster, plainer. */
+	/** Every caller passes a null task and preview false; neither is used. */
 	public SlideShowAnimation(Dimension size, VisualCanvas[] pages, VisualCanvasSlideShowSettings settings,
 			TaskDescription task, boolean preview) {
 		this.size = size;
 		this.pages = pages;
 		this.settings = settings;
-		this.preview = preview;
 		slide = settings.getDefaultSlideDurationInSecs();
 		filter = settings.isHideStudentName() ? new HideStudentNameFilter() : null;
 		for(int i = 0;i < pages.length;i++) {
@@ -64,10 +61,6 @@ public class SlideShowAnimation implements BricAwareAnimation {
 			a.setDuration(getDuration());
 			a.setVolume(settings.getBackgroundSoundVolume());
 			track.add(a);
-		}
-		for(int i = 0;task != null && settings.getTransition() != null && i < pages.length && !task.isCancelled();i++) {
-			getImage(i);
-			task.setValue(task.getMinimum() + (task.getMaximum() - task.getMinimum()) * (i + 1) / pages.length);
 		}
 	}
 	BufferedImage getImage(int i) {
@@ -105,12 +98,7 @@ public class SlideShowAnimation implements BricAwareAnimation {
 		}
 		VisualCanvas c = pages[i];
 		Graphics2D g2 = (Graphics2D)g.create();
-		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, preview ? RenderingHints.VALUE_ANTIALIAS_OFF
-				: RenderingHints.VALUE_ANTIALIAS_ON);
-		g2.setRenderingHint(RenderingHints.KEY_RENDERING, preview ? RenderingHints.VALUE_RENDER_SPEED
-				: RenderingHints.VALUE_RENDER_QUALITY);
 		g2.scale(size.width / (double)c.getWidth(), size.height / (double)c.getHeight());
-		g2.clipRect(0, 0, c.getWidth(), c.getHeight());
 		c.paint(g2, filter, false);
 		g2.dispose();
 	}

@@ -46,9 +46,9 @@ public class NewSWFAnimationExporter implements AnimationExporter {
 	public String[] getMovieTypes() {
 		return new String[] { "SWF" };
 	}
-	/** The animation's frame rate if Flash can take it at that rate (the preference "flash.maxFrameRate" may lower the limit). */
+	/** Whether Flash can take the animation at its own frame rate (prefs isn't read). */
 	public static boolean isFrameRateSupported(Animation a, PreferenceManager prefs) {
-		return getFrameRate(a, prefs) == a.getFrameRate();
+		return getFrameRate(a) == a.getFrameRate();
 	}
 	/** Whether the animation fits in a movie at 1 frame per second or more. */
 	public static boolean isAnimationLengthSupported(Animation a) {
@@ -58,9 +58,8 @@ public class NewSWFAnimationExporter implements AnimationExporter {
 		String n = f.getName().toLowerCase();
 		return n.endsWith(".wav") || n.endsWith(".mp3");
 	}
-	static float getFrameRate(Animation a, PreferenceManager prefs) {
-		int max = prefs == null ? MAX_FRAME_RATE : prefs.getInt("flash.maxFrameRate", MAX_FRAME_RATE);
-		return (float)Math.min(a.getFrameRate(), Math.min(max, (MAX_FRAMES - 1) / a.getDuration()));
+	static float getFrameRate(Animation a) {
+		return (float)Math.min(a.getFrameRate(), Math.min(MAX_FRAME_RATE, (MAX_FRAMES - 1) / a.getDuration()));
 	}
 	/** Flash takes WAV sounds only at 5512, 11025, 22050 or 44100 Hz: others become 16-bit sound at 22050 or 44100 Hz. */
 	static File flashSound(File f) throws Exception {
@@ -80,7 +79,7 @@ public class NewSWFAnimationExporter implements AnimationExporter {
 	public IOLocation exportMovie(Animation a, String options, TaskDescription task, IOLocation dest,
 			PreferenceManager preferences) {
 		int w = a.getWidth(), h = a.getHeight(), id = 1;
-		float rate = getFrameRate(a, preferences);
+		float rate = getFrameRate(a);
 		int n = GifAnimationExporter.getFrameCount(a, rate);
 		Movie movie = new Movie();
 		MovieHeader header = new MovieHeader();
