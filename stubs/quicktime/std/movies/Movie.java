@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QuickTime for Java framework (a desktop media framework no registry serves):
  * a movie of tracks kept in memory. Its plain file form (writeTo, fromFile) is a DataOutputStream:
- * "QTSM", file type, time scale, track count, then per track: width, height, volume, whether it
+ * "QTSM", time scale, track count, then per track: width, height, volume, whether it
  * has media, the media (see Media.write), the edit count and each edit (track start, media time,
  * media duration, rate).
  */
@@ -30,7 +30,7 @@ public class Movie implements StdQTConstants {
 		else if (f.exists())
 			throw new QTException("File exists: " + f);
 		Movie m = new Movie();
-		m.writeTo(f, null, kQTFileTypeMovie);
+		m.writeTo(f, null);
 		return m;
 	}
 
@@ -38,7 +38,6 @@ public class Movie implements StdQTConstants {
 		try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(omf.getFile())))) {
 			if (in.readInt() != MAGIC)
 				throw new QTException("Not a movie: " + omf.getFile());
-			in.readInt();
 			Movie m = new Movie();
 			m.timeScale = in.readInt();
 			for (int i = in.readInt(); i > 0; i--) {
@@ -55,10 +54,9 @@ public class Movie implements StdQTConstants {
 	}
 
 	/** Writes the plain file form (only the given track when it is not null). */
-	public void writeTo(File f, Track only, int fileType) throws QTException {
+	public void writeTo(File f, Track only) throws QTException {
 		try (DataOutputStream o = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(f)))) {
 			o.writeInt(MAGIC);
-			o.writeInt(fileType);
 			o.writeInt(timeScale);
 			List<Track> l = only == null ? tracks : List.of(only);
 			o.writeInt(l.size());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QuickTime for Java framework (a desktop media framework no registry serves):
  * PCM sound: the data format (kTwosComplement signed big-endian, k16BitLittleEndianFormat signed
- * little-endian, kOffsetBinary unsigned), rate, channels and bits per sample.
+ * little-endian, kOffsetBinary unsigned) and the sample rate.
  */
 package quicktime.std.movies.media;
 
@@ -11,7 +11,6 @@ import java.io.IOException;
 
 public class SoundDescription extends SampleDescription {
 	float sampleRate;
-	int numberOfChannels, sampleSize;
 
 	public SoundDescription(int format) {
 		super(format);
@@ -20,15 +19,11 @@ public class SoundDescription extends SampleDescription {
 	SoundDescription(DataInputStream in) throws IOException {
 		super(in);
 		sampleRate = in.readFloat();
-		numberOfChannels = in.readInt();
-		sampleSize = in.readInt();
 	}
 
 	void write(DataOutputStream o) throws IOException {
 		super.write(o);
 		o.writeFloat(sampleRate);
-		o.writeInt(numberOfChannels);
-		o.writeInt(sampleSize);
 	}
 
 	public float getSampleRate() {
@@ -37,13 +32,5 @@ public class SoundDescription extends SampleDescription {
 
 	public void setSampleRate(float r) {
 		sampleRate = r;
-	}
-
-	public void setNumberOfChannels(int n) {
-		numberOfChannels = n;
-	}
-
-	public void setSampleSize(int bits) {
-		sampleSize = bits;
 	}
 }

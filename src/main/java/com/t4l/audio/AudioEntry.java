@@ -4,13 +4,8 @@ import com.t4l.io.MiscIO;
 import com.t4l.qt.MiscQT;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-
-import javax.sound.midi.MidiSystem;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioSystem;
 
 import quicktime.std.movies.Movie;
 
@@ -65,25 +60,14 @@ public class AudioEntry {
 		duration = d;
 	}
 
-	/** The file's own length in seconds, 0 when it can't be read. */
+	/** The file's own length in seconds (its length as MiscQT reads it as a movie), 0 when it can't be read. */
 	public double getNaturalDuration() {
 		if (naturalDuration < 0) {
 			naturalDuration = 0;
 			try {
-				if (getDataType().equals("music")) {
-					naturalDuration = MidiSystem.getSequence(file).getMicrosecondLength() / 1e6;
-				} else {
-					AudioFileFormat f = AudioSystem.getAudioFileFormat(file);
-					if (f.getFrameLength() < 0 || f.getFormat().getFrameRate() <= 0)
-						throw new IOException("Unknown length");
-					naturalDuration = f.getFrameLength() / f.getFormat().getFrameRate();
-				}
+				Movie m = MiscQT.readMovie(file);
+				naturalDuration = (double) m.getDuration() / m.getTimeScale();
 			} catch (Exception e) {
-				try {
-					Movie m = MiscQT.readMovie(file);
-					naturalDuration = (double) m.getDuration() / m.getTimeScale();
-				} catch (Exception e2) {
-				}
 			}
 		}
 		return naturalDuration;

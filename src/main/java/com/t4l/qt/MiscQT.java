@@ -66,8 +66,6 @@ public class MiscQT implements StdQTConstants {
 		SoundDescription d = new SoundDescription(a.getEncoding() == Encoding.PCM_UNSIGNED ? kOffsetBinary
 				: a.isBigEndian() ? kTwosComplement : k16BitLittleEndianFormat);
 		d.setSampleRate(a.getSampleRate());
-		d.setNumberOfChannels(a.getChannels());
-		d.setSampleSize(a.getSampleSizeInBits());
 		add(new SoundMedia(t, Math.round(a.getSampleRate())), b, 1, b.length / a.getFrameSize(), d);
 		return m;
 	}

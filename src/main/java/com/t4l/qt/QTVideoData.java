@@ -35,8 +35,6 @@ public class QTVideoData implements StdQTConstants {
 		Track t = movie.addTrack(w, h, 0);
 		VideoMedia m = new VideoMedia(t, scale);
 		ImageDescription d = new ImageDescription(kPNGCodecType);
-		d.setWidth(w);
-		d.setHeight(h);
 		byte[] png = null;
 		int[] last = null;
 		m.beginEdits();

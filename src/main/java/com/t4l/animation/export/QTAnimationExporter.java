@@ -27,8 +27,7 @@ public class QTAnimationExporter implements AnimationExporter, StdQTConstants {
 	public IOLocation exportMovie(Animation animation, String options, TaskDescription task, IOLocation dest,
 			PreferenceManager preferences) {
 		try {
-			Movie m = Movie.createMovieFile(MiscQT.createTempFile("mov"), kMoviePlayer,
-					createMovieFileDeleteCurFile | createMovieFileDontCreateResFile);
+			Movie m = new Movie();
 			QTVideoData.addVideoTrack(m, animation, task, new Vector<Double>());
 			if (task != null && task.isCancelled())
 				return null;
