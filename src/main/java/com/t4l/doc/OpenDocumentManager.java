@@ -5,8 +5,6 @@ import com.t4l.error.ErrorManager;
 
 import java.io.File;
 
-import javax.swing.SwingUtilities;
-
 /** Opens files handed to the program from outside (e.g. by a later start). */
 public class OpenDocumentManager {
 	private static Class<?> appClass;
@@ -16,7 +14,7 @@ public class OpenDocumentManager {
 		OpenDocumentManager.appClass = appClass;
 	}
 
-	/** Opens the files in the running instance's frame, or starts an instance with them. */
+	/** Opens the files in the running instance's frame, or starts an instance with them; runs on the event thread. */
 	public static void openDocuments(File[] files) {
 		Application app = (Application) Application.runtimeInstance;
 		if (app != null && app.frame != null) {
@@ -24,12 +22,10 @@ public class OpenDocumentManager {
 				app.frame.open(f);
 			app.frame.toFront();
 		} else
-			SwingUtilities.invokeLater(() -> {
-				try {
-					appClass.getConstructor(File[].class).newInstance((Object) files);
-				} catch (Exception e) {
-					ErrorManager.println(e);
-				}
-			});
+			try {
+				appClass.getConstructor(File[].class).newInstance((Object) files);
+			} catch (Exception e) {
+				ErrorManager.println(e);
+			}
 	}
 }

@@ -10,9 +10,6 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -26,7 +23,6 @@ import javax.swing.SwingUtilities;
  * "More" toggle shows and hides. It lays itself out when first added to a window.
  */
 public abstract class ButtonGrid extends JPanel {
-	final List<ActionListener> listeners = new ArrayList<>();
 	boolean laidOut;
 
 	public abstract AbstractButton[][] getActionButtons();
@@ -40,17 +36,9 @@ public abstract class ButtonGrid extends JPanel {
 
 	public abstract void updateControls();
 
-	/** Adds l to every action button, now and when the grid is laid out. */
 	public void addActionButtonActionListener(ActionListener l) {
-		listeners.add(l);
 		for (AbstractButton[] row : getActionButtons())
 			for (AbstractButton b : row)
-				hook(b);
-	}
-
-	void hook(AbstractButton b) {
-		for (ActionListener l : listeners)
-			if (!Arrays.asList(b.getActionListeners()).contains(l))
 				b.addActionListener(l);
 	}
 
@@ -74,10 +62,8 @@ public abstract class ButtonGrid extends JPanel {
 		for (AbstractButton[] row : getActionButtons()) {
 			JPanel p = new JPanel(new GridLayout(1, 0, 5, 5));
 			p.setOpaque(false);
-			for (AbstractButton b : row) {
-				hook(b);
+			for (AbstractButton b : row)
 				p.add(b);
-			}
 			add(p, c);
 		}
 		JComponent controls = getControls();

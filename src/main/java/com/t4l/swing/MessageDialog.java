@@ -58,6 +58,7 @@ public class MessageDialog {
 	 * Shows text with a button per option and returns the index pressed; -1 when closed, skipped,
 	 * or not modal (a non-modal dialog returns at once).
 	 * 
+	 * @param text may be null when the accessory says it all
 	 * @param accessory shown below the text; may be null
 	 * @param defaultOption the option Enter presses; null for the first
 	 * @param details longer text (e.g. a stack trace) in a scrolling area; may be null
@@ -70,7 +71,9 @@ public class MessageDialog {
 			return -1;
 		int[] choice = { -1 };
 		MiscAWT.runInEventDispatchThread(true, () -> {
-			List<Object> parts = new ArrayList<>(List.of(text));
+			List<Object> parts = new ArrayList<>();
+			if (text != null)
+				parts.add(text);
 			if (details != null)
 				parts.add(new JScrollPane(new JTextArea(details, 12, 50)));
 			if (accessory != null)

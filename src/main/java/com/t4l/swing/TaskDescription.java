@@ -86,7 +86,6 @@ public class TaskDescription implements Cancellable {
 
 	public void bind(Cancellable c) {
 		bound = c;
-		changed();
 	}
 
 	public void finish() {

@@ -7,13 +7,12 @@ import java.awt.GridLayout;
 import java.io.File;
 
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 public abstract class ApplicationFrame extends JFrame {
-	/** The strip at the bottom holding a progress bar for each unfinished task. */
+	/** The strip at the bottom holding a progress bar (with title and note) for each unfinished task. */
 	private final JPanel tasks = new JPanel(new GridLayout(0, 1));
 
 	public ApplicationFrame() {
@@ -26,21 +25,18 @@ public abstract class ApplicationFrame extends JFrame {
 	public TaskDescription createTaskDescription(int min, int max, String title, String note) {
 		TaskDescription td = new TaskDescription(min, max, title, note);
 		JProgressBar bar = new JProgressBar(min, max);
-		JLabel label = new JLabel();
-		JPanel strip = new JPanel(new BorderLayout(5, 0));
-		strip.add(label, BorderLayout.WEST);
-		strip.add(bar);
+		bar.setStringPainted(true);
 		Runnable update = () -> {
-			label.setText(td.getTitle() + "  " + td.getNote());
+			bar.setString(td.getTitle() + "  " + td.getNote());
 			bar.setValue(td.getValue());
 			if (td.isFinished())
-				tasks.remove(strip);
+				tasks.remove(bar);
 			tasks.revalidate();
 			tasks.repaint();
 		};
 		td.addChangeListener(e -> SwingUtilities.invokeLater(update));
 		SwingUtilities.invokeLater(() -> {
-			tasks.add(strip);
+			tasks.add(bar);
 			update.run();
 		});
 		return td;

@@ -1,18 +1,13 @@
 package com.t4l.ib.pixie;
 
 import com.t4l.Application;
-import com.t4l.awt.MiscAWT;
 import com.t4l.registration.RegistrationServer;
 import com.t4l.swing.MessageDialog;
 import com.t4l.util.Strings;
 
 import java.awt.Component;
-import java.awt.Frame;
 import java.awt.GridLayout;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -27,31 +22,21 @@ public class PixieRegistrar {
 		return registered;
 	}
 
-	/** Asks for a name and serial in a modal dialog and returns once it is answered. */
+	/** Asks for a name and serial in a modal dialog and returns once it is answered; a refusal is shown. */
 	public void showDialog() {
-		MiscAWT.runInEventDispatchThread(true, () -> {
-			JDialog d = new JDialog((Frame) null, Strings.Get("PixieRegistrar.title", Application.getApplicationName()), true);
-			JTextField name = new JTextField(20), serial = new JTextField(20);
-			name.setName("name");
-			serial.setName("serial");
-			JButton register = new JButton(Strings.Get("PixieRegistrar.register")),
-					skip = new JButton(Strings.Get("PixieRegistrar.continueUnregistered"));
-			register.addActionListener(e -> {
-				registered = RegistrationServer.register(Application.getApplicationName(), name.getText(), serial.getText());
-				if (!registered)
-					MessageDialog.showMessage(null, d.getTitle(), Strings.Get("PixieRegistrar.refused"));
-				d.dispose();
-			});
-			skip.addActionListener(e -> d.dispose());
-			JPanel p = new JPanel(new GridLayout(0, 2, 5, 5));
-			p.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-			for (Component c : new Component[] { new JLabel(Strings.Get("PixieRegistrar.name")), name,
-					new JLabel(Strings.Get("PixieRegistrar.serial")), serial, register, skip })
-				p.add(c);
-			d.setContentPane(p);
-			d.pack();
-			d.setLocationRelativeTo(null);
-			d.setVisible(true);
-		});
+		JTextField name = new JTextField(20), serial = new JTextField(20);
+		name.setName("name");
+		serial.setName("serial");
+		JPanel p = new JPanel(new GridLayout(0, 2, 5, 5));
+		for (Component c : new Component[] { new JLabel(Strings.Get("PixieRegistrar.name")), name,
+				new JLabel(Strings.Get("PixieRegistrar.serial")), serial })
+			p.add(c);
+		String title = Strings.Get("PixieRegistrar.title", Application.getApplicationName());
+		String[] options = { Strings.Get("PixieRegistrar.register"), Strings.Get("PixieRegistrar.continueUnregistered") };
+		if (MessageDialog.showDialog(null, title, null, null, p, options, null, null, null, true) != 0)
+			return;
+		registered = RegistrationServer.register(Application.getApplicationName(), name.getText(), serial.getText());
+		if (!registered)
+			MessageDialog.showMessage(null, title, Strings.Get("PixieRegistrar.refused"));
 	}
 }
