@@ -4,7 +4,7 @@ import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 
 public class FontUtilities {
-	static Font defaultFont = findFont(Font.SANS_SERIF);
+	static Font defaultFont;
 
 	/** That family at size 12 when it is installed, else a plain sans font. */
 	public static Font findFont(String name) {

@@ -4,7 +4,6 @@ import com.sun.glf.goodies.GradientPaintExt;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.GradientPaint;
 import java.awt.Paint;
 import java.awt.geom.AffineTransform;
 import java.lang.reflect.InvocationTargetException;
@@ -59,10 +58,6 @@ public class MiscAWT {
 		if (p instanceof GradientPaintExt) {
 			GradientPaintExt g = (GradientPaintExt) p;
 			return new GradientPaintExt(t.transform(g.getStart(), null), t.transform(g.getEnd(), null), g.getColor1(), g.getColor2());
-		}
-		if (p instanceof GradientPaint) {
-			GradientPaint g = (GradientPaint) p;
-			return new GradientPaint(t.transform(g.getPoint1(), null), g.getColor1(), t.transform(g.getPoint2(), null), g.getColor2(), g.isCyclic());
 		}
 		return p;
 	}

@@ -14,10 +14,9 @@ public class FileManager {
 		return new File(System.getProperty("user.home"), "Tech4Learning/" + appName);
 	}
 
-	/** Usable before initialize: then named after the application, or Pixie when none is set. */
+	/** Usable before initialize: then named after the application. */
 	public static File getApplicationFolder() {
-		String name = Application.getApplicationName();
-		return folder != null ? folder : folder(name == null ? "Pixie" : name);
+		return folder != null ? folder : folder(Application.getApplicationName());
 	}
 
 	/** Makes the application folder and its temp folder; false when they can't be made. */

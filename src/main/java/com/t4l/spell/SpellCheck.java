@@ -1,6 +1,7 @@
 package com.t4l.spell;
 
 import com.t4l.io.FileManager;
+import com.t4l.io.SuffixFileFilter;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +17,7 @@ public class SpellCheck {
 
 	public static void initialize() {
 		words.clear();
-		File[] files = new File(FileManager.getApplicationFolder(), "Dictionaries").listFiles((d, n) -> n.toLowerCase().endsWith(".txt"));
+		File[] files = new File(FileManager.getApplicationFolder(), "Dictionaries").listFiles(new SuffixFileFilter("txt"));
 		for (File f : files == null ? new File[0] : files) {
 			try {
 				for (String s : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
