@@ -1,6 +1,7 @@
 package com.t4l.qt;
 
 import com.t4l.animation.Animation;
+import com.t4l.animation.export.GifAnimationExporter;
 import com.t4l.swing.TaskDescription;
 
 import java.awt.Graphics2D;
@@ -31,16 +32,14 @@ public class QTVideoData implements StdQTConstants {
 			throws QTException, IOException {
 		int w = a.getWidth(), h = a.getHeight(), scale = movie.getTimeScale(), start = 0, i = 0;
 		double rate = a.getFrameRate();
-		int n = Math.max(1, (int) Math.ceil(a.getDuration() * rate - 1e-6));
+		int n = GifAnimationExporter.getFrameCount(a, a.getFrameRate());
 		Track t = movie.addTrack(w, h, 0);
 		VideoMedia m = new VideoMedia(t, scale);
 		ImageDescription d = new ImageDescription(kPNGCodecType);
 		byte[] png = null;
 		int[] last = null;
 		m.beginEdits();
-		for (; i < n && (task == null || !task.isCancelled()); i++) {
-			if (task != null)
-				task.setValue(task.getMinimum() + (task.getMaximum() - task.getMinimum()) * i / n);
+		for (; i < n && GifAnimationExporter.progress(task, i, n); i++) {
 			BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g = img.createGraphics();
 			a.paint(g, i / rate);

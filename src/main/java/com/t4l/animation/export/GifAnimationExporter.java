@@ -30,11 +30,11 @@ public class GifAnimationExporter implements AnimationExporter {
 	public static boolean canExport(Animation a, int w, int h) {
 		return w > 0 && h > 0 && (long)getFrameCount(a, a.getFrameRate()) * w * h <= MAX_PIXELS;
 	}
-	static int getFrameCount(Animation a, float rate) {
+	public static int getFrameCount(Animation a, float rate) {
 		return Math.max(1, (int)Math.ceil(a.getDuration() * rate - 1e-6));
 	}
 	/** Shows frame i of n in the task; false once the task is cancelled. */
-	static boolean progress(TaskDescription task, int i, int n) {
+	public static boolean progress(TaskDescription task, int i, int n) {
 		if(task == null)
 			return true;
 		task.setValue(task.getMinimum() + (int)((long)(task.getMaximum() - task.getMinimum()) * i / n));

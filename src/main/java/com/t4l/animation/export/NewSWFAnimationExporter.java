@@ -17,6 +17,8 @@ import com.t4l.animation.Animation;
 import com.t4l.audio.AudioEntry;
 import com.t4l.audio.AudioTrack;
 import com.t4l.io.FileManager;
+import com.t4l.io.MiscIO;
+import com.t4l.io.SuffixFileFilter;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.swing.TaskDescription;
 
@@ -55,15 +57,14 @@ public class NewSWFAnimationExporter implements AnimationExporter {
 		return a.getDuration() < MAX_FRAMES;
 	}
 	public static boolean isAudioFileSupported(File f) {
-		String n = f.getName().toLowerCase();
-		return n.endsWith(".wav") || n.endsWith(".mp3");
+		return new SuffixFileFilter("wav", "mp3").accept(f);
 	}
 	static float getFrameRate(Animation a) {
 		return (float)Math.min(a.getFrameRate(), Math.min(MAX_FRAME_RATE, (MAX_FRAMES - 1) / a.getDuration()));
 	}
 	/** Flash takes WAV sounds only at 5512, 11025, 22050 or 44100 Hz: others become 16-bit sound at 22050 or 44100 Hz. */
 	static File flashSound(File f) throws Exception {
-		if(!f.getName().toLowerCase().endsWith(".wav"))
+		if(!MiscIO.getSuffix(f).equals("wav"))
 			return f;
 		float r = AudioSystem.getAudioFileFormat(f).getFormat().getSampleRate();
 		if(r == 5512 || r == 11025 || r == 22050 || r == 44100)

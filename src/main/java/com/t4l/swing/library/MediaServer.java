@@ -1,5 +1,6 @@
 package com.t4l.swing.library;
 
+import com.t4l.io.MiscIO;
 import com.t4l.prefs.PreferenceManager;
 
 /** Resources served by the media server whose address is the roaming preference "mediaServer.address". */
@@ -11,8 +12,6 @@ public class MediaServer {
 
 	/** The display name: the last path segment without its suffix, '+' and "%20" read as spaces. */
 	public static String getName(String s) {
-		s = s.substring(s.lastIndexOf('/') + 1).replace("+", " ").replace("%20", " ");
-		int i = s.lastIndexOf('.');
-		return i > 0 ? s.substring(0, i) : s;
+		return MiscIO.getFileNameWithoutSuffix(s.substring(s.lastIndexOf('/') + 1).replace("+", " ").replace("%20", " "));
 	}
 }
