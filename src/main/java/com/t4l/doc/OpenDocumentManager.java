@@ -21,11 +21,12 @@ public class OpenDocumentManager {
 			for (File f : files)
 				app.frame.open(f);
 			app.frame.toFront();
-		} else
+		} else {
 			try {
 				appClass.getConstructor(File[].class).newInstance((Object) files);
 			} catch (Exception e) {
 				ErrorManager.println(e);
 			}
+		}
 	}
 }

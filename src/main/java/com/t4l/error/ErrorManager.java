@@ -5,8 +5,6 @@ import com.t4l.util.Strings;
 
 import java.awt.Component;
 import java.awt.Toolkit;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 
 import javax.swing.UIManager;
 
@@ -16,17 +14,15 @@ public class ErrorManager {
 	}
 
 	/**
-	 * Prints msg to stderr and shows it. includeStackTrace adds the calling stack to the dialog; a
-	 * modal dialog returns once closed; beep sounds the system beep first.
+	 * Prints msg to stderr and shows it in a modal dialog; beep sounds the system beep first.
+	 * includeStackTrace and modal are unused.
 	 */
 	public static void showErrorDialog(Component parent, String msg, boolean includeStackTrace, boolean modal,
 			boolean beep) {
 		System.err.println(msg);
-		StringWriter trace = new StringWriter();
-		new Throwable().printStackTrace(new PrintWriter(trace));
 		if (beep)
 			Toolkit.getDefaultToolkit().beep();
 		MessageDialog.showDialog(parent, Strings.Get("Error"), UIManager.getIcon("OptionPane.errorIcon"), msg, null,
-				new String[] { Strings.Get("OK") }, null, includeStackTrace ? trace.toString() : null, null, modal);
+				new String[] { Strings.Get("OK") }, null, null, null, modal);
 	}
 }

@@ -41,10 +41,9 @@ public class MiscIO {
 		return getSuffix(u.getPath(), lowerCase);
 	}
 
-	/** Replaces every occurrence of find, or only the first when all is false. */
+	/** Replaces every occurrence of find (all is unused: every caller asks for all). */
 	public static String replaceText(String text, String find, String replace, boolean all) {
-		return all ? text.replace(find, replace) : text.replaceFirst(java.util.regex.Pattern.quote(find),
-				java.util.regex.Matcher.quoteReplacement(replace));
+		return text.replace(find, replace);
 	}
 
 	/** Copies the URL's content into the file; a cancelled task stops it, deletes the file and throws. */

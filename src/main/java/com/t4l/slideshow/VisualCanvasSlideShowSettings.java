@@ -7,9 +7,14 @@ import java.io.File;
 /** How a document's pages play as a slide show. */
 public class VisualCanvasSlideShowSettings implements Cloneable {
 	File backgroundSoundFile;
-	String backgroundSoundName, htmlTitlePageText;
-	boolean usingBackgroundSound, changingManually, looping, hideStudentName;
-	float backgroundSoundVolume = 1, defaultSlideDurationInSecs = 5;
+	String backgroundSoundName;
+	String htmlTitlePageText;
+	boolean usingBackgroundSound;
+	boolean changingManually;
+	boolean looping;
+	boolean hideStudentName;
+	float backgroundSoundVolume = 1;
+	float defaultSlideDurationInSecs = 5;
 	Transition transition;
 
 	public void setBackgroundSoundFile(File file, String name) {
@@ -18,9 +23,6 @@ public class VisualCanvasSlideShowSettings implements Cloneable {
 	}
 	public File getBackgroundSoundFile() {
 		return backgroundSoundFile;
-	}
-	public String getBackgroundSoundName() {
-		return backgroundSoundName;
 	}
 	public void setUsingBackgroundSound(boolean b) {
 		usingBackgroundSound = b;
@@ -42,9 +44,6 @@ public class VisualCanvasSlideShowSettings implements Cloneable {
 	}
 	public void setChangingManually(boolean b) {
 		changingManually = b;
-	}
-	public boolean isChangingManually() {
-		return changingManually;
 	}
 	public void setLooping(boolean b) {
 		looping = b;

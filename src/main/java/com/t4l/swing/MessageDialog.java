@@ -1,6 +1,7 @@
 package com.t4l.swing;
 
 import com.t4l.awt.MiscAWT;
+import com.t4l.i18n.LocalizedCheckBox;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.util.Strings;
 
@@ -17,14 +18,13 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
 /** Message dialogs (JDialogs with a JButton per option), shown on the event thread. */
 public class MessageDialog {
-	public static Icon INFORMATION_ICON = UIManager.getIcon("OptionPane.informationIcon"),
-			QUESTION_ICON = UIManager.getIcon("OptionPane.questionIcon");
+	public static Icon INFORMATION_ICON = UIManager.getIcon("OptionPane.informationIcon");
+
+	public static Icon QUESTION_ICON = UIManager.getIcon("OptionPane.questionIcon");
 
 	static final Icon WARNING_ICON = UIManager.getIcon("OptionPane.warningIcon");
 
@@ -55,52 +55,52 @@ public class MessageDialog {
 	}
 
 	/**
-	 * Shows text with a button per option and returns the index pressed; -1 when closed, skipped,
-	 * or not modal (a non-modal dialog returns at once).
+	 * Shows text with a button per option in a modal dialog and returns the index pressed; -1 when
+	 * closed or skipped.
 	 * 
 	 * @param text may be null when the accessory says it all
 	 * @param accessory shown below the text; may be null
-	 * @param defaultOption the option Enter presses; null for the first
-	 * @param details longer text (e.g. a stack trace) in a scrolling area; may be null
+	 * @param defaultOption unused: Enter presses the first option
+	 * @param details unused
 	 * @param dontShowAgainKey with it, a "don't show this again" box stored as this roaming key;
 	 *            once ticked the dialog is skipped
+	 * @param modal unused: the dialog is always modal
 	 */
-	public static int showDialog(Component host, String title, Icon icon, String text, JComponent accessory,
-			String[] options, String defaultOption, String details, String dontShowAgainKey, boolean modal) {
+	public static int showDialog(final Component host, final String title, final Icon icon, final String text,
+			final JComponent accessory, final String[] options, String defaultOption, String details,
+			final String dontShowAgainKey, boolean modal) {
 		if (dontShowAgainKey != null && PreferenceManager.roaming.getBoolean(dontShowAgainKey, false))
 			return -1;
-		int[] choice = { -1 };
-		MiscAWT.runInEventDispatchThread(true, () -> {
-			List<Object> parts = new ArrayList<>();
-			if (text != null)
-				parts.add(text);
-			if (details != null)
-				parts.add(new JScrollPane(new JTextArea(details, 12, 50)));
-			if (accessory != null)
-				parts.add(accessory);
-			JCheckBox again = new JCheckBox(Strings.Get("DontShowAgain"));
-			if (dontShowAgainKey != null)
-				parts.add(again);
-			JOptionPane pane = new JOptionPane(parts.toArray(), JOptionPane.PLAIN_MESSAGE, JOptionPane.DEFAULT_OPTION,
-					icon, options, defaultOption == null ? options[0] : defaultOption) {
-				public int getMaxCharactersPerLineCount() {
-					return 70;
-				}
-			};
-			JDialog d = pane.createDialog(host, title);
-			d.setModal(modal);
-			d.addComponentListener(new ComponentAdapter() {
-				public void componentHidden(ComponentEvent e) {
-					if (again.isSelected())
-						PreferenceManager.roaming.setString(dontShowAgainKey, "true");
-					showing--;
-					d.dispose();
-				}
-			});
-			showing++;
-			d.setVisible(true);
-			if (modal)
+		final int[] choice = { -1 };
+		MiscAWT.runInEventDispatchThread(true, new Runnable() {
+			public void run() {
+				List<Object> parts = new ArrayList<Object>();
+				if (text != null)
+					parts.add(text);
+				if (accessory != null)
+					parts.add(accessory);
+				final JCheckBox again = new LocalizedCheckBox("DontShowAgain");
+				if (dontShowAgainKey != null)
+					parts.add(again);
+				JOptionPane pane = new JOptionPane(parts.toArray(), JOptionPane.PLAIN_MESSAGE,
+						JOptionPane.DEFAULT_OPTION, icon, options, options[0]) {
+					public int getMaxCharactersPerLineCount() {
+						return 70;
+					}
+				};
+				final JDialog d = pane.createDialog(host, title);
+				d.addComponentListener(new ComponentAdapter() {
+					public void componentHidden(ComponentEvent e) {
+						if (again.isSelected())
+							PreferenceManager.roaming.setString(dontShowAgainKey, "true");
+						showing--;
+						d.dispose();
+					}
+				});
+				showing++;
+				d.setVisible(true);
 				choice[0] = Arrays.asList(options).indexOf(pane.getValue());
+			}
 		});
 		return choice[0];
 	}

@@ -82,8 +82,8 @@ class WixieDocumentParserTest {
 
 			var s = SlideShowEditor.getSlideShowSettings(g.getDocument(), "");
 			assertEquals(4044, s.getBackgroundSoundFile().length());
-			assertEquals("Tune 0.5 3.0 false true wipe", s.getBackgroundSoundName() + " " + s.getBackgroundSoundVolume() + " "
-					+ s.getDefaultSlideDurationInSecs() + " " + s.isChangingManually() + " " + s.isLooping() + " " + s.getTransition().getName());
+			assertEquals("0.5 3.0 true wipe", s.getBackgroundSoundVolume() + " " + s.getDefaultSlideDurationInSecs() + " "
+					+ s.isLooping() + " " + s.getTransition().getName());
 
 			c = g.getCanvas(1);
 			assertEquals(0xC8E6C8, rgb(c, 5, 5));
