@@ -1,5 +1,6 @@
 package com.t4l.doc;
 
+import com.t4l.Application;
 import com.t4l.error.ErrorManager;
 import com.t4l.io.SessionManager;
 
@@ -20,12 +21,13 @@ import javax.swing.SwingUtilities;
 /**
  * Keeps one running instance per program. The first start listens on a loopback port kept in the
  * session folder; a later start sends it its file paths (one a line) and stops. The running one
- * greets each caller with the program's class name, so a stale port file is never trusted.
+ * greets each caller with the program's class name, so a stale port file is never trusted. Files
+ * that arrive before the running one has its window are opened once the window is there.
  */
 public class JVMConsolidator {
 	/** Returns false when a running instance took the arguments. */
 	public static boolean initialize(Class<?> appClass, String[] args) {
-		String id = appClass.getName();
+		final String id = appClass.getName();
 		File portFile = new File(SessionManager.getSessionFolder(), id + ".port");
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		try (Socket s = new Socket(loopback, Integer.parseInt(Files.readString(portFile.toPath()).trim()));
@@ -33,28 +35,41 @@ public class JVMConsolidator {
 				PrintWriter out = new PrintWriter(s.getOutputStream(), true, StandardCharsets.UTF_8)) {
 			s.setSoTimeout(5000);
 			if (id.equals(in.readLine())) {
-				for (String a : args)
+				for (String a : args) {
 					if (!a.startsWith("-"))
 						out.println(new File(a).getAbsolutePath());
+				}
 				return false;
 			}
 		} catch (Exception e) {
 			// nothing (of this program) answers: this is the first instance
 		}
 		try {
-			ServerSocket server = new ServerSocket(0, 50, loopback);
+			final ServerSocket server = new ServerSocket(0, 50, loopback);
 			Files.writeString(portFile.toPath(), "" + server.getLocalPort());
-			Thread t = new Thread(() -> {
-				while (true) {
-					try (Socket s = server.accept(); BufferedReader in = reader(s)) {
-						new PrintWriter(s.getOutputStream(), true, StandardCharsets.UTF_8).println(id);
-						List<File> files = new ArrayList<>();
-						for (String line; (line = in.readLine()) != null;)
-							files.add(new File(line));
-						File[] f = files.toArray(new File[0]);
-						SwingUtilities.invokeLater(() -> OpenDocumentManager.openDocuments(f));
-					} catch (Exception e) {
-						ErrorManager.println(e);
+			Thread t = new Thread(new Runnable() {
+				public void run() {
+					while (true) {
+						try (Socket s = server.accept(); BufferedReader in = reader(s)) {
+							new PrintWriter(s.getOutputStream(), true, StandardCharsets.UTF_8).println(id);
+							List<File> files = new ArrayList<File>();
+							for (String line; (line = in.readLine()) != null;)
+								files.add(new File(line));
+							final File[] f = files.toArray(new File[0]);
+							// waits apart, so that later starts are still answered meanwhile
+							new Thread(new Runnable() {
+								public void run() {
+									Application.waitForFirstInstance();
+									SwingUtilities.invokeLater(new Runnable() {
+										public void run() {
+											OpenDocumentManager.openDocuments(f);
+										}
+									});
+								}
+							}, "JVMConsolidator-open").start();
+						} catch (Exception e) {
+							ErrorManager.println(e);
+						}
 					}
 				}
 			}, "JVMConsolidator");

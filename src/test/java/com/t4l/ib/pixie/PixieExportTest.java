@@ -6,6 +6,7 @@ import com.t4l.DialogDriver;
 import com.t4l.ib.pixie.export.PixieExportDocDialog;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.slideshow.editor.SlideShowEditor;
+import com.t4l.swing.MessageDialog;
 import com.t4l.text.Paragraph;
 import com.t4l.util.Strings;
 import com.t4l.visual.VisualCanvas;
@@ -162,6 +163,26 @@ class PixieExportTest {
 		assertEquals(new Dimension(400, 300), new Dimension(first.getWidth(), first.getHeight()));
 		assertEquals(0, names(first, 100, 20));
 		ink(first, 200, 220, INK[0]);
+	}
+
+	@Test
+	void aMovieExportCancelledInTheWindowStopsWithNoFinishedMessage() throws Exception {
+		open(2);
+		SlideShowEditor.getSlideShowSettings(frame.getDocumentEditor()).setDefaultSlideDurationInSecs(600);
+		File movie = new File(tmp, "long.mov");
+		click(show(() -> new PixieExportOptions(frame)).exportMovie, movie);
+		java.util.function.Predicate<JButton> cancel = b -> Strings.Get("Cancel").equals(b.getText());
+		JButton c = null;
+		for (int t = 0; c == null && t < 100; t++, Thread.sleep(100))
+			c = PixieTest.find(frame, JButton.class, cancel);
+		SwingUtilities.invokeAndWait(c::doClick);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("export-thread"))
+				t.join(20000);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertFalse(MessageDialog.isMessageShowing());
+		assertFalse(movie.exists());
+		assertNull(PixieTest.find(frame, JButton.class, cancel));
 	}
 
 	@Test

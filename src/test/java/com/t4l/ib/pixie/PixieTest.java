@@ -25,6 +25,8 @@ import com.t4l.visual.Pixie3Document;
 import com.t4l.visual.VisualCanvas;
 
 class PixieTest {
+	@TempDir
+	static File dir;
 	static Pixie3Document first;
 
 	static PixieFrame frame() {
@@ -32,13 +34,32 @@ class PixieTest {
 		return app == null ? null : (PixieFrame) app.frame;
 	}
 
+	/** A project folder of pages 640 wide; returns its main.xml. */
+	static File project(String name, int pages) throws Exception {
+		File p = new File(dir, name), main = new File(p, "main.xml");
+		p.mkdir();
+		String xml = "<node><type>chapter</type>";
+		for (int i = 1; i <= pages; i++) {
+			xml += "<child id=\"" + i + "\" reference=\"" + i + ".xml\"/>";
+			Files.writeString(new File(p, i + ".xml").toPath(), "<node id=\"" + i
+					+ "\"><type>canvas</type><property><key>width</key><number>640</number></property></node>");
+		}
+		Files.writeString(main.toPath(), xml + "</node>");
+		return main;
+	}
+
 	@BeforeAll
 	static void start() throws Exception {
 		new Thread(() -> Pixie.main(new String[0])).start();
-		DialogDriver.press(Strings.Get("PixieRegistrar.continueUnregistered"));
+		String go = Strings.Get("PixieRegistrar.continueUnregistered");
+		find(JButton.class, b -> go.equals(b.getText()));
+		// a second start while the registration dialog is up, before the window exists
+		assertFalse(JVMConsolidator.initialize(Pixie.class, new String[] { project("early", 3).getPath() }));
+		DialogDriver.press(go);
 		DialogDriver.press(Strings.Get("OK"));
-		for (long end = System.currentTimeMillis() + 30000; frame() == null || !frame().isShowing(); Thread.sleep(100))
-			assertTrue(System.currentTimeMillis() < end, "no main window");
+		for (long end = System.currentTimeMillis() + 30000; frame() == null || !frame().isShowing()
+				|| frame().getCanvases().length != 3; Thread.sleep(100))
+			assertTrue(System.currentTimeMillis() < end, "no main window with the project handed over");
 		first = frame().getPixieDocument();
 	}
 
@@ -48,14 +69,13 @@ class PixieTest {
 	}
 
 	@Test
-	void startsToAWindowWithABlankPageAndAPaintingLayer() {
+	void startsToAWindowWithTheProjectHandedOverDuringStart() {
 		assertTrue(Pixie.REGISTRATION_CHECKED);
 		assertFalse(PixieRegistrar.global.isRegistered());
-		VisualCanvas[] pages = first.getPixiePages();
-		assertEquals(1, pages.length);
-		assertEquals(1024, pages[0].getWidth());
-		assertEquals(768, pages[0].getHeight());
-		assertTrue(Pixie.isMainImage(pages[0].getChildAt(0)));
+		for (VisualCanvas c : first.getPixiePages()) {
+			assertEquals(640, c.getWidth());
+			assertTrue(Pixie.isMainImage(c.getChildAt(0)));
+		}
 	}
 
 	@Test
@@ -78,21 +98,14 @@ class PixieTest {
 	}
 
 	@Test
-	void aSecondStartHandsOverAProjectWhosePagesShow(@TempDir File dir) throws Exception {
-		Files.writeString(new File(dir, "main.xml").toPath(),
-				"<node><type>chapter</type><child id=\"1\" reference=\"1.xml\"/><child id=\"2\" reference=\"2.xml\"/></node>");
-		for (String id : new String[] { "1", "2" })
-			Files.writeString(new File(dir, id + ".xml").toPath(), "<node id=\"" + id
-					+ "\"><type>canvas</type><property><key>width</key><number>640</number></property></node>");
+	void aSecondStartHandsOverAProjectWhosePagesShow() throws Exception {
 		PixieFrame f = frame();
-		assertFalse(JVMConsolidator.initialize(Pixie.class, new String[] { new File(dir, "main.xml").getPath() }));
+		assertFalse(JVMConsolidator.initialize(Pixie.class, new String[] { project("later", 2).getPath() }));
 		for (long end = System.currentTimeMillis() + 10000; f.getCanvases().length != 2; Thread.sleep(100))
 			assertTrue(System.currentTimeMillis() < end, "project not opened");
 		VisualCanvas[] pages = f.getCanvases();
 		assertSame(pages[0], f.getCanvas());
 		assertEquals(640, pages[1].getWidth());
-		for (VisualCanvas c : pages)
-			assertTrue(Pixie.isMainImage(c.getChildAt(0)));
 		JComboBox<?> chooser = find(f, JComboBox.class, b -> true);
 		SwingUtilities.invokeAndWait(() -> chooser.setSelectedIndex(1));
 		assertSame(pages[1], f.getCanvas());
