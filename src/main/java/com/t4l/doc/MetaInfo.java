@@ -1,6 +1,7 @@
 package com.t4l.doc;
 
 import com.t4l.Cancellable;
+import com.t4l.io.MiscIO;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -19,9 +20,13 @@ public abstract class MetaInfo {
 	protected Map<String, Object> values = new HashMap<>();
 	protected Preview[] previews = new Preview[0];
 
+	/** A plain .xml file (e.g. a project folder's main.xml) is read through loadXML. */
 	public MetaInfo(File file, Cancellable cancellable) throws IOException, ParserConfigurationException, SAXException {
 		try (InputStream in = new FileInputStream(file)) {
-			loadFromT4LInputStream(in, cancellable);
+			if (MiscIO.getSuffix(file).equals("xml"))
+				loadXML(in);
+			else
+				loadFromT4LInputStream(in, cancellable);
 		}
 	}
 
@@ -38,7 +43,9 @@ public abstract class MetaInfo {
 	}
 
 	public static class Preview {
-		String name, type, snapshot;
+		String name;
+		String type;
+		String snapshot;
 		long id;
 		Dimension size;
 

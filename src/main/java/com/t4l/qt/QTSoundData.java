@@ -602,9 +602,10 @@ public class QTSoundData implements StdQTConstants {
                 }
                 
                 // addToMovie caps each pass at the media's own duration, so each repeat is at most
-                // one natural length of sound.
+                // one natural length of sound, and the last pass ends with the entry.
                 outTrack = soundData.addToMovie(theMovie, timeStart, 
-                    timeDuration, speed, outTrack, true, entry.getVolume());
+                    Math.min(timeDuration, entry.getStartTime() + entry.getDuration() - timeStart),
+                    speed, outTrack, true, entry.getVolume());
                 
                 timeStart += entry.getNaturalDuration();
             }

@@ -5,12 +5,12 @@ import com.t4l.xml.DomFactory;
 import com.t4l.xml.DomUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringWriter;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
@@ -38,11 +38,10 @@ public class WixieProjectUtils {
 	    gis = new InflaterInputStream(fis);
 
 	    byte[] buffer = new byte[8192];
-	    StringWriter writer = new StringWriter();
+	    ByteArrayOutputStream writer = new ByteArrayOutputStream();
 	    int length = 0;
 	    while ((length = gis.read(buffer, 0, 8192)) != -1) {
-		String chunk = new String(buffer, 0, length);
-		writer.append(chunk);
+		writer.write(buffer, 0, length);
 	    }
 
 	    return writer.toString();

@@ -86,13 +86,13 @@ public class QTSoundDataTest {
 		AudioTrack t = new AudioTrack();
 		t.add(entry("a.wav", 8000, 1, 0.5, -1));
 		t.add(entry("b.wav", 8000, 1, 2, -1));
-		AudioEntry loop = entry("loop.aif", 8000, 1, 1, 3);
+		AudioEntry loop = entry("loop.aif", 8000, 1, 1, 2.5);
 		loop.setLooping(true);
 		t.add(loop);
 		t.add(entry("late.wav", 11025, 1, 5, -1));
 		t.add(entry("early.aif", 8000, 1, -0.5, -1));
 		QTSoundData.addAudioTrackToMovie(t, m, true, null);
-		assertEquals("0-2400 300-1800 600-1200 1200-1800 1800-2400 0-300", spans(m));
+		assertEquals("0-2400 300-1800 600-1200 1200-1800 1800-2100 0-300", spans(m));
 		assertEquals(20000, m.getIndTrack(2).getMedia().getSampleCount());
 		assertEquals(4000, first(m, 6));
 	}

@@ -101,17 +101,20 @@ class WixieDocumentParserTest {
 
 	@Test
 	void listsPagesOfProjectFile() throws Exception {
-		Preview[] p = new WixieMetaInfo(wxp, null).getPreviews();
-		assertEquals(2, p.length);
-		assertEquals("Page 2 2 2.png", p[1].getName() + " " + p[1].getID() + " " + p[1].getSnapshot());
+		for (File f : new File[] { wxp, new File(dir, "main.xml") }) {
+			Preview[] p = new WixieMetaInfo(f, null).getPreviews();
+			assertEquals(2, p.length);
+			assertEquals("Page 2 2 2.png", p[1].getName() + " " + p[1].getID() + " " + p[1].getSnapshot());
+		}
 		assertThrows(IOException.class, () -> new WixieMetaInfo(new File(dir.getParent(), "a.txt"), null));
 	}
 
 	@Test
 	void projectUtils() throws Exception {
 		File z = tmp.resolve("z").toFile(), main = new File(dir, "main.xml"), t = tmp.toFile();
-		writeCompressedXML(z, "<a/>");
-		assertEquals("<a/>", readCompressedXML(z));
+		String x = "<a>" + "é".repeat(6000) + "</a>"; // characters straddling the 8 KB reads
+		writeCompressedXML(z, x);
+		assertEquals(x, readCompressedXML(z));
 		assertArrayEquals(new File[] { new File(dir, "1.xml"), new File(dir, "2.xml") }, getCanvasFiles(main));
 		assertTrue(isProjectDirectory(dir));
 		assertFalse(isProjectDirectory(t));
