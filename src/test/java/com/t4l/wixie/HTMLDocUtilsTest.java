@@ -3,22 +3,30 @@ package com.t4l.wixie;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.font.TextAttribute;
 import java.awt.image.BufferedImage;
 import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.text.AttributedCharacterIterator;
 
 import javax.swing.text.html.*;
 
 import org.junit.jupiter.api.Test;
 
+import com.t4l.text.Paragraph;
 import com.t4l.visual.*;
 
 class HTMLDocUtilsTest {
-	// ink drawn: all, red, blue, most in a row
-	static int[] draw(String font, String body) throws Exception {
+	static VisualTextBox box(String font, String body) throws Exception {
 		HTMLEditorKit kit = com.t4l.awt.MiscAWT.getHTMLEditorKit();
 		HTMLDocument d = (HTMLDocument) kit.createDefaultDocument();
 		kit.read(new StringReader("<P><FONT SIZE=\"" + font + ">" + body + "</FONT></P>"), d, 0);
-		VisualTextBox b = HTMLDocUtils.convertToVisualTextBox(d, null);
+		return HTMLDocUtils.convertToVisualTextBox(d, null);
+	}
+
+	// ink drawn: all, red, blue, most in a row
+	static int[] draw(String font, String body) throws Exception {
+		VisualTextBox b = box(font, body);
 		b.setBounds(new java.awt.Rectangle(300, 200));
 		VisualCanvas c = new VisualCanvas(Color.white, 300, 200);
 		c.add(b);
@@ -46,5 +54,13 @@ class HTMLDocUtilsTest {
 		assertTrue(under[3] > plain[3] + 20);
 		int[] two = draw("20\" COLOR=\"#FF0000\"", "Red</FONT></P><P><FONT COLOR=\"#0000FF\" SIZE=\"20\">Blue");
 		assertTrue(two[1] > 50 && two[2] > 50);
+		Field f = VisualTextBox.class.getDeclaredField("paragraph");
+		f.setAccessible(true);
+		Paragraph p = (Paragraph) f.get(box("20\"", "ab<B>cd</B>ef"));
+		AttributedCharacterIterator i = p.getAttributedString(p.getText()).getIterator();
+		String boldText = "";
+		for (char c = i.first(); c != AttributedCharacterIterator.DONE; c = i.next())
+			boldText += TextAttribute.WEIGHT_BOLD.equals(i.getAttribute(TextAttribute.WEIGHT)) ? c : "";
+		assertEquals("cd", boldText);
 	}
 }
