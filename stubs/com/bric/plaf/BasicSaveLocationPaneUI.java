@@ -10,6 +10,10 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 
 import javax.swing.JComponent;
@@ -23,7 +27,8 @@ import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
 
 public class BasicSaveLocationPaneUI extends ComponentUI {
-	private final JTextField fileName = new JTextField(24), folder = new JTextField(24);
+	private final JTextField fileName = new JTextField(24);
+	private final JTextField folder = new JTextField(24);
 	private final JToggleButton browse = new JToggleButton("...");
 	private final JFileChooser chooser = new JFileChooser();
 	private JComponent pane;
@@ -35,13 +40,22 @@ public class BasicSaveLocationPaneUI extends ComponentUI {
 		folder.setText(chooser.getCurrentDirectory().getPath());
 		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		chooser.setControlButtonsAreShown(false);
-		chooser.addPropertyChangeListener(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY, e -> {
-			if (e.getNewValue() != null)
-				folder.setText(((File) e.getNewValue()).getPath());
+		chooser.addPropertyChangeListener(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY, new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent e) {
+				if (e.getNewValue() != null)
+					folder.setText(((File) e.getNewValue()).getPath());
+			}
 		});
-		chooser.addPropertyChangeListener(JFileChooser.DIRECTORY_CHANGED_PROPERTY,
-				e -> folder.setText(chooser.getCurrentDirectory().getPath()));
-		browse.addActionListener(e -> setExpanded(browse.isSelected()));
+		chooser.addPropertyChangeListener(JFileChooser.DIRECTORY_CHANGED_PROPERTY, new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent e) {
+				folder.setText(chooser.getCurrentDirectory().getPath());
+			}
+		});
+		browse.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				setExpanded(browse.isSelected());
+			}
+		});
 		JPanel p = new JPanel(new GridBagLayout());
 		GridBagConstraints g = new GridBagConstraints();
 		g.insets = new Insets(3, 3, 3, 3);

@@ -7,7 +7,14 @@
  */
 package quicktime.std.movies;
 
-import java.io.*;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +26,9 @@ import quicktime.std.movies.media.Media;
 
 public class Movie implements StdQTConstants {
 	static final int MAGIC = 0x5154534D; // 'QTSM'
-	int timeScale = 600, selStart, selDuration;
+	int timeScale = 600;
+	int selStart;
+	int selDuration;
 	boolean active;
 	final List<Track> tracks = new ArrayList<>();
 
@@ -119,7 +128,10 @@ public class Movie implements StdQTConstants {
 		for (Track t : tracks) {
 			Track c = null;
 			for (double[] e : t.edits) {
-				int s = (int) e[0], len = t.length(e), a = Math.max(s, selStart), b = Math.min(s + len, end);
+				int s = (int) e[0];
+				int len = t.length(e);
+				int a = Math.max(s, selStart);
+				int b = Math.min(s + len, end);
 				if (a >= b)
 					continue;
 				if (c == null) {
@@ -127,8 +139,10 @@ public class Movie implements StdQTConstants {
 					Media.create(t.media.kind(), c, t.media.getTimeScale());
 				}
 				double k = e[2] / len;
-				int from = (int) (e[1] + (a - s) * k), to = (int) Math.min(e[1] + e[2], Math.ceil(e[1] + (b - s) * k));
-				int mt = c.media.getDuration(), first = t.media.copyTo(c.media, from, to);
+				int from = (int) (e[1] + (a - s) * k);
+				int to = (int) Math.min(e[1] + e[2], Math.ceil(e[1] + (b - s) * k));
+				int mt = c.media.getDuration();
+				int first = t.media.copyTo(c.media, from, to);
 				if (first >= 0)
 					c.insertMedia(a - selStart, mt + from - first, to - from, (float) e[3]);
 			}

@@ -12,7 +12,9 @@ import quicktime.std.movies.media.Media;
 
 public class Track {
 	final Movie movie;
-	final float width, height, volume;
+	final float width;
+	final float height;
+	final float volume;
 	Media media;
 	/** Each edit: track start (movie units), media time, media duration (media units), rate. */
 	final List<double[]> edits = new ArrayList<>();
@@ -54,6 +56,11 @@ public class Track {
 
 	/** The start of its first edit, in movie units. */
 	public int getOffset() {
-		return (int) edits.stream().mapToDouble(e -> e[0]).min().orElse(0);
+		if (edits.isEmpty())
+			return 0;
+		double min = edits.get(0)[0];
+		for (double[] e : edits)
+			min = Math.min(min, e[0]);
+		return (int) min;
 	}
 }

@@ -6,12 +6,16 @@ import java.awt.Desktop;
 import java.io.File;
 
 public class OSTricks {
-	public static final int OTHER = 0, MAC = 1, WINDOWS = 2, LINUX = 13;
+	public static final int OTHER = 0;
+	public static final int MAC = 1;
+	public static final int WINDOWS = 2;
+	public static final int LINUX = 13;
 
 	static final String OS = System.getProperty("os.name").toLowerCase();
 
-	public static boolean usingMac = OS.startsWith("mac"), usingWindows = OS.startsWith("windows"),
-			usingLinux = OS.contains("linux");
+	public static boolean usingMac = OS.startsWith("mac");
+	public static boolean usingWindows = OS.startsWith("windows");
+	public static boolean usingLinux = OS.contains("linux");
 
 	public static int getOS() {
 		return usingLinux ? LINUX : usingMac ? MAC : usingWindows ? WINDOWS : OTHER;

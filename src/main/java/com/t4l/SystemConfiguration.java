@@ -6,12 +6,14 @@ import java.io.File;
 public class SystemConfiguration {
 	static final File HOME = new File(System.getProperty("user.home"));
 
-	public static String mydocuments = folder("Documents"), myvideos = folder("Videos", "Movies");
+	public static String mydocuments = folder("Documents");
+	public static String myvideos = folder("Videos", "Movies");
 
 	static String folder(String... names) {
-		for (String n : names)
+		for (String n : names) {
 			if (new File(HOME, n).isDirectory())
 				return new File(HOME, n).getPath();
+		}
 		return HOME.getPath();
 	}
 }

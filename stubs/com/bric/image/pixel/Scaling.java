@@ -11,7 +11,8 @@ import java.awt.image.BufferedImage;
 
 public class Scaling {
 	public static BufferedImage scale(BufferedImage img, Dimension d) {
-		int w = img.getWidth(), h = img.getHeight();
+		int w = img.getWidth();
+		int h = img.getHeight();
 		do {
 			w = Math.max(d.width, w / 2);
 			h = Math.max(d.height, h / 2);

@@ -81,10 +81,11 @@ public class Media {
 
 	/** The stored sample run holding the given media time. */
 	public MediaSample getSample(int maxSize, int time, int maxCount) throws QTException {
-		for (MediaSample s : samples)
+		for (MediaSample s : samples) {
 			if (time >= s.time && time < s.time + s.duration * s.numberOfSamples)
 				return new MediaSample(new QTHandle(s.data.getBytes()), s.time, s.duration, s.numberOfSamples, s.flags,
 						s.description);
+		}
 		throw new QTException("No sample at " + time);
 	}
 
@@ -103,10 +104,13 @@ public class Media {
 		int first = -1;
 		dst.beginEdits();
 		for (MediaSample s : samples) {
-			int n = s.numberOfSamples, d = s.duration;
+			int n = s.numberOfSamples;
+			int d = s.duration;
 			if (d < 1)
 				continue;
-			int a = Math.max(0, (from - s.time) / d), b = Math.min(n, (to - s.time + d - 1) / d), k = s.data.getSize() / n;
+			int a = Math.max(0, (from - s.time) / d);
+			int b = Math.min(n, (to - s.time + d - 1) / d);
+			int k = s.data.getSize() / n;
 			if (a >= b)
 				continue;
 			if (first < 0)
@@ -144,7 +148,9 @@ public class Media {
 		m.beginEdits();
 		for (int i = in.readInt(); i > 0; i--) {
 			SampleDescription sd = d[in.readInt()];
-			int dur = in.readInt(), n = in.readInt(), f = in.readInt();
+			int dur = in.readInt();
+			int n = in.readInt();
+			int f = in.readInt();
 			byte[] b = new byte[in.readInt()];
 			in.readFully(b);
 			m.addSample(new QTHandle(b), 0, b.length, dur, sd, n, f);

@@ -9,7 +9,10 @@ import quicktime.util.QTHandle;
 public class MediaSample {
 	public QTHandle data;
 	/** time: media time of the first sample; duration: of each sample. */
-	public int time, duration, numberOfSamples, flags;
+	public int time;
+	public int duration;
+	public int numberOfSamples;
+	public int flags;
 	public SampleDescription description;
 
 	MediaSample(QTHandle data, int time, int duration, int numberOfSamples, int flags, SampleDescription d) {

@@ -10,7 +10,8 @@ import java.io.File;
 /** Another animation drawn at a new size, letterboxed on black; its sound, length and frame rate are the source's. */
 public class ScaledAnimation implements Animation {
 	final Animation source;
-	final int width, height;
+	final int width;
+	final int height;
 
 	/** The one caller always letterboxes (keepAspectRatio true) at plain quality (highQuality false); the flags aren't read. */
 	public ScaledAnimation(Animation source, boolean keepAspectRatio, int width, int height, boolean highQuality) {
@@ -41,7 +42,8 @@ public class ScaledAnimation implements Animation {
 	}
 	public void paint(Graphics2D g, double time) {
 		Graphics2D g2 = (Graphics2D)g.create();
-		int sw = source.getWidth(), sh = source.getHeight();
+		int sw = source.getWidth();
+		int sh = source.getHeight();
 		double s = Math.min(width / (double)sw, height / (double)sh);
 		g2.setColor(Color.black);
 		g2.fillRect(0, 0, width, height);

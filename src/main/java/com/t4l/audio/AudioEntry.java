@@ -13,7 +13,9 @@ import quicktime.std.movies.Movie;
 public class AudioEntry {
 	final File file;
 	String name;
-	double startTime, duration = -1, naturalDuration = -1;
+	double startTime;
+	double duration = -1;
+	double naturalDuration = -1;
 	boolean looping;
 	float volume = 1;
 

@@ -4,7 +4,9 @@ import com.google.common.base.Predicate;
 
 /** A listing of a shared group: the program (name and version) it belongs to and its name. */
 public class CollaborationGroupListing {
-	final String appName, appVersion, groupName;
+	final String appName;
+	final String appVersion;
+	final String groupName;
 
 	public CollaborationGroupListing(String appName, String appVersion, String groupName) {
 		this.appName = appName;
@@ -14,7 +16,8 @@ public class CollaborationGroupListing {
 
 	/** Matches listings of exactly this program name and version. */
 	public static class AppVersionPredicate implements Predicate<CollaborationGroupListing> {
-		final String appName, version;
+		final String appName;
+		final String version;
 
 		public AppVersionPredicate(String appName, String version) {
 			this.appName = appName;

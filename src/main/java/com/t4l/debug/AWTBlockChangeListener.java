@@ -19,7 +19,11 @@ public class AWTBlockChangeListener extends Thread {
 				CountDownLatch ran = new CountDownLatch(1);
 				int wait = PING_INTERVAL;
 				long start = System.currentTimeMillis();
-				EventQueue.invokeLater(ran::countDown);
+				EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						ran.countDown();
+					}
+				});
 				if (!ran.await(wait, TimeUnit.MILLISECONDS)) {
 					System.err.println("AWTBlockChangeListener: the event thread is blocked for more than " + wait + " ms");
 					ran.await();

@@ -25,7 +25,8 @@ public class ImageSaveLocationPane extends JComponent {
 	public enum Format {
 		NORMAL(1, 1), BOOKLET(2, 1), COMICBOOK6(2, 3), POSTCARD(2, 2), TABLETENT(1, 2), TRADINGCARDS(3, 3);
 
-		final int cols, rows;
+		final int cols;
+		final int rows;
 
 		Format(int cols, int rows) {
 			this.cols = cols;
@@ -37,7 +38,8 @@ public class ImageSaveLocationPane extends JComponent {
 	final DocumentEditor editor;
 	Format format = Format.NORMAL;
 	int pageIndex = -1;
-	boolean hideNames, transparent;
+	boolean hideNames;
+	boolean transparent;
 	String suffix = "JPG";
 
 	public ImageSaveLocationPane(JFrame frame, DocumentEditor editor) {
@@ -85,9 +87,13 @@ public class ImageSaveLocationPane extends JComponent {
 
 	void write(VisualCanvas[] pages, File dir, String name) throws IOException {
 		dir.mkdirs();
-		boolean png = suffix.equalsIgnoreCase("PNG"), clear = png && transparent;
-		int cols = format.cols, rows = format.rows, cells = cols * rows;
-		int cw = pages[0].getWidth(), ch = pages[0].getHeight();
+		boolean png = suffix.equalsIgnoreCase("PNG");
+		boolean clear = png && transparent;
+		int cols = format.cols;
+		int rows = format.rows;
+		int cells = cols * rows;
+		int cw = pages[0].getWidth();
+		int ch = pages[0].getHeight();
 		int count = pageIndex < 0 ? pages.length : cells;
 		ExportableFilter filter = hideNames ? new HideStudentNameFilter() : null;
 		for (int s = 0; s * cells < count; s++) {
@@ -100,7 +106,8 @@ public class ImageSaveLocationPane extends JComponent {
 			}
 			for (int k = 0; k < cells && s * cells + k < count; k++) {
 				VisualCanvas page = pages[pageIndex < 0 ? s * cells + k : pageIndex];
-				int x = k % cols * cw, y = k / cols * ch;
+				int x = k % cols * cw;
+				int y = k / cols * ch;
 				// a table tent's top half is upside down
 				double turn = format == Format.TABLETENT && k == 0 ? Math.PI : 0;
 				g.rotate(turn, x + cw / 2.0, y + ch / 2.0);

@@ -7,7 +7,6 @@ import com.t4l.io.location.FileLocation;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.slideshow.SlideShowAnimation;
 import com.t4l.slideshow.VisualCanvasSlideShowSettings;
-import com.t4l.swing.MessageDialog;
 import com.t4l.swing.TaskDescription;
 import com.t4l.util.Strings;
 import com.t4l.visual.VisualCanvas;
@@ -49,7 +48,8 @@ public class SitePublisher {
 			dir.mkdirs();
 			for (int i = 0; i < n; i++) {
 				VisualCanvas c = canvases[i];
-				int w = c.getWidth(), h = c.getHeight();
+				int w = c.getWidth();
+				int h = c.getHeight();
 				ImageIO.write(c.createImage(w, h, filter, false), "png", new File(dir, "page" + (i + 1) + ".png"));
 				String body = "<p><img src=\"page" + (i + 1) + ".png\" width=\"" + w + "\" height=\"" + h
 						+ "\" alt=\"\"></p>\n<p>";
@@ -73,7 +73,8 @@ public class SitePublisher {
 			pdf.getDocumentInformation().setTitle(title(settings, dest));
 			pdf.getDocumentInformation().setCreator(appKey);
 			for (int i = 0; i < canvases.length; i++) {
-				int w = canvases[i].getWidth(), h = canvases[i].getHeight();
+				int w = canvases[i].getWidth();
+				int h = canvases[i].getHeight();
 				PDPage page = new PDPage(new PDRectangle(w, h));
 				pdf.addPage(page);
 				try (PDPageContentStream cs = new PDPageContentStream(pdf, page)) {
@@ -113,7 +114,7 @@ public class SitePublisher {
 
 	static void showError(JFrame frame, Exception e) {
 		ErrorManager.println(e);
-		MessageDialog.showMessage(frame, Strings.Get("Export.errorTitle"), Strings.Get("Export.errorText", String.valueOf(e.getLocalizedMessage())));
+		ErrorManager.showErrorDialog(frame, Strings.Get("Export.errorText", String.valueOf(e.getLocalizedMessage())), false, true, true);
 	}
 
 	static String esc(String s) {

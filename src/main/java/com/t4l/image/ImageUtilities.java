@@ -35,7 +35,7 @@ public class ImageUtilities {
 	/** Reads a File, URL or InputStream into an ARGB image scaled down to fit maximumSize; null when unreadable. */
 	public static BufferedImage createBufferedImage(Object src) {
 		try {
-			BufferedImage i = src instanceof File f ? ImageIO.read(f) : src instanceof URL u ? ImageIO.read(u) : ImageIO.read((InputStream) src);
+			BufferedImage i = src instanceof File ? ImageIO.read((File) src) : src instanceof URL ? ImageIO.read((URL) src) : ImageIO.read((InputStream) src);
 			double s = Math.min(1, Math.min(maximumSize.getWidth() / i.getWidth(), maximumSize.getHeight() / i.getHeight()));
 			return Scaling.scale(i, new Dimension(Math.max(1, (int) Math.round(i.getWidth() * s)), Math.max(1, (int) Math.round(i.getHeight() * s))));
 		} catch (Exception e) {

@@ -43,9 +43,10 @@ public class MiscFileDialog {
 	/** One warning listing the given content folders missing from the application folder. */
 	public static void showMissingFilesDialog(Frame frame, String appName, String[] folders) {
 		StringBuilder missing = new StringBuilder();
-		for (String s : folders)
+		for (String s : folders) {
 			if (!new File(FileManager.getApplicationFolder(), s).isDirectory())
 				missing.append(missing.length() > 0 ? ", " : "").append(s);
+		}
 		if (missing.length() > 0)
 			MessageDialog.showWarningDialog(frame, Strings.Get("missingFilesWarning", appName, missing.toString(),
 					FileManager.getApplicationFolder().getPath()), "missingFiles");

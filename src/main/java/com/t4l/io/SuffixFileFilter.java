@@ -16,9 +16,10 @@ public class SuffixFileFilter implements FileFilter {
 	}
 
 	public boolean acceptsExtension(String ext) {
-		for (String s : suffixes)
+		for (String s : suffixes) {
 			if (s.equalsIgnoreCase(ext))
 				return true;
+		}
 		return false;
 	}
 }

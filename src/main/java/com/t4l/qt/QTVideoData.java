@@ -30,7 +30,11 @@ public class QTVideoData implements StdQTConstants {
 	 */
 	public static Track addVideoTrack(Movie movie, Animation a, TaskDescription task, Vector<Double> frameTimes)
 			throws QTException, IOException {
-		int w = a.getWidth(), h = a.getHeight(), scale = movie.getTimeScale(), start = 0, i = 0;
+		int w = a.getWidth();
+		int h = a.getHeight();
+		int scale = movie.getTimeScale();
+		int start = 0;
+		int i = 0;
 		double rate = a.getFrameRate();
 		int n = GifAnimationExporter.getFrameCount(a, a.getFrameRate());
 		Track t = movie.addTrack(w, h, 0);

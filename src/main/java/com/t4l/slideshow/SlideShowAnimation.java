@@ -88,9 +88,11 @@ public class SlideShowAnimation implements BricAwareAnimation {
 		return FRAME_RATE;
 	}
 	public void paint(Graphics2D g, double time) {
-		int n = pages.length, i = Math.max(0, Math.min(n - 1, (int)(time / slide)));
+		int n = pages.length;
+		int i = Math.max(0, Math.min(n - 1, (int)(time / slide)));
 		int next = settings.isLooping() ? (i + 1) % n : i + 1;
-		double fade = Math.min(1, slide / 5), t = time - i * slide - (slide - fade);
+		double fade = Math.min(1, slide / 5);
+		double t = time - i * slide - (slide - fade);
 		Transition tr = settings.getTransition();
 		if(tr != null && next < n && t > 0) {
 			tr.paint(g, getImage(i), getImage(next), (float)Math.min(1, t / fade));

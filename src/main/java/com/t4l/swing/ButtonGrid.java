@@ -9,6 +9,7 @@ import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.AbstractButton;
@@ -37,9 +38,10 @@ public abstract class ButtonGrid extends JPanel {
 	public abstract void updateControls();
 
 	public void addActionButtonActionListener(ActionListener l) {
-		for (AbstractButton[] row : getActionButtons())
+		for (AbstractButton[] row : getActionButtons()) {
 			for (AbstractButton b : row)
 				b.addActionListener(l);
+		}
 	}
 
 	public void addNotify() {
@@ -72,12 +74,14 @@ public abstract class ButtonGrid extends JPanel {
 		JComponent[] footer = getFooterControls();
 		if (footer.length > 0) {
 			JToggleButton more = new JToggleButton(Strings.Get("More"));
-			more.addActionListener(e -> {
-				for (JComponent f : footer)
-					f.setVisible(more.isSelected());
-				Window w = SwingUtilities.getWindowAncestor(this);
-				if (w != null)
-					w.pack();
+			more.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					for (JComponent f : footer)
+						f.setVisible(more.isSelected());
+					Window w = SwingUtilities.getWindowAncestor(ButtonGrid.this);
+					if (w != null)
+						w.pack();
+				}
 			});
 			add(more, c);
 			for (JComponent f : footer)

@@ -7,6 +7,8 @@ import java.awt.Insets;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /** A button with its icon above its localized text. */
 public class ToolbarButton extends JButton {
@@ -30,7 +32,11 @@ public class ToolbarButton extends JButton {
 		setFocusable(focusable);
 		setRolloverEnabled(true);
 		frame(framed);
-		getModel().addChangeListener(e -> frame(framed || getModel().isRollover()));
+		getModel().addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				frame(framed || getModel().isRollover());
+			}
+		});
 	}
 
 	void frame(boolean b) {

@@ -9,9 +9,12 @@ import javax.swing.text.StyleConstants;
 
 /** The character attributes a Paragraph supports. */
 public class BasicElement {
-	public static final Object Foreground = StyleConstants.Foreground, FontFamily = StyleConstants.FontFamily,
-			FontSize = StyleConstants.FontSize, Bold = StyleConstants.Bold, Italic = StyleConstants.Italic,
-			Underline = StyleConstants.Underline;
+	public static final Object Foreground = StyleConstants.Foreground;
+	public static final Object FontFamily = StyleConstants.FontFamily;
+	public static final Object FontSize = StyleConstants.FontSize;
+	public static final Object Bold = StyleConstants.Bold;
+	public static final Object Italic = StyleConstants.Italic;
+	public static final Object Underline = StyleConstants.Underline;
 	static final List<Object> KEYS = List.of(Foreground, FontFamily, FontSize, Bold, Italic, Underline);
 
 	public static boolean supportsAttribute(Object key) {

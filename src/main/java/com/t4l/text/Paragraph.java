@@ -11,7 +11,18 @@ import javax.swing.text.AttributeSet;
 
 /** Text with attribute runs (BasicElement keys); later runs win, ranges past the text are clipped when used. */
 public class Paragraph {
-	record Run(Object key, Object value, int start, int end) {
+	static class Run {
+		final Object key;
+		final Object value;
+		final int start;
+		final int end;
+
+		Run(Object key, Object value, int start, int end) {
+			this.key = key;
+			this.value = value;
+			this.start = start;
+			this.end = end;
+		}
 	}
 
 	String text;
@@ -66,10 +77,12 @@ public class Paragraph {
 		a.addAttribute(TextAttribute.SIZE, 18f);
 		a.addAttribute(TextAttribute.FOREGROUND, Color.black);
 		for (Run r : runs) {
-			int b = Math.max(0, Math.min(r.start, n)), e = Math.min(r.end, n);
+			int b = Math.max(0, Math.min(r.start, n));
+			int e = Math.min(r.end, n);
 			if (b >= e)
 				continue;
-			Object k = r.key, v = r.value;
+			Object k = r.key;
+			Object v = r.value;
 			boolean on = Boolean.TRUE.equals(v);
 			if (k == BasicElement.Foreground)
 				a.addAttribute(TextAttribute.FOREGROUND, v, b, e);

@@ -11,9 +11,10 @@ public class TransitionManager {
 
 		/** null for unknown names. */
 		public static Transition getTransitionByName(String name) {
-			for (Transition t : ALL)
+			for (Transition t : ALL) {
 				if (t.getName().equalsIgnoreCase(name))
 					return t;
+			}
 			return null;
 		}
 	}
@@ -40,7 +41,8 @@ public class TransitionManager {
 		}
 
 		public void paint(Graphics2D g, BufferedImage from, BufferedImage to, float p) {
-			int w = Math.round(to.getWidth() * p), h = to.getHeight();
+			int w = Math.round(to.getWidth() * p);
+			int h = to.getHeight();
 			g.drawImage(from, 0, 0, null);
 			g.drawImage(to, 0, 0, w, h, 0, 0, w, h, null);
 		}

@@ -24,11 +24,12 @@ public abstract class AbstractVisualGroup extends VisualMember {
 	}
 
 	void map(AffineTransform at) {
-		if (tx.isIdentity())
+		if (tx.isIdentity()) {
 			for (DocumentNode c : children)
 				((VisualMember) c).map(at);
-		else
+		} else {
 			tx.preConcatenate(at);
+		}
 	}
 
 	void paintContent(Graphics2D g, boolean hints) {

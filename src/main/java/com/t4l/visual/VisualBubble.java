@@ -19,7 +19,8 @@ import java.awt.geom.RoundRectangle2D;
  * ends), 15 banner1 (pointed ends). Tails toward the anchor: 20 none, 21 straight, 22 curved, 23 bubbled, 24 arrow.
  */
 public class VisualBubble extends AbstractVisualGroup {
-	int body = 11, tail = 22;
+	int body = 11;
+	int tail = 22;
 	Point2D anchor;
 	Stroke stroke = new BasicStroke(2);
 	Paint strokePaint = Color.black;
@@ -65,7 +66,14 @@ public class VisualBubble extends AbstractVisualGroup {
 	/** The outline around the text's bounds, tail included (before the group's transform). */
 	Shape getShape() {
 		Rectangle2D r = super.getFrame();
-		double p = 6, x = r.getX() - p, y = r.getY() - p, w = r.getWidth() + 2 * p, h = r.getHeight() + 2 * p, cx = r.getCenterX(), cy = r.getCenterY(), e = h / 2;
+		double p = 6;
+		double x = r.getX() - p;
+		double y = r.getY() - p;
+		double w = r.getWidth() + 2 * p;
+		double h = r.getHeight() + 2 * p;
+		double cx = r.getCenterX();
+		double cy = r.getCenterY();
+		double e = h / 2;
 		Shape s;
 		if (body == 10)
 			s = new Ellipse2D.Double(cx - w * .71, cy - h * .71, w * 1.42, h * 1.42);
@@ -79,7 +87,8 @@ public class VisualBubble extends AbstractVisualGroup {
 					? new double[] { x - e, y, x + w + e, y, x + w, cy, x + w + e, y + h, x - e, y + h, x, cy }
 					: new double[] { x, y, x + w, y, x + w + e, cy, x + w, y + h, x, y + h, x - e, cy };
 			for (int i = 0; body == 12 && i < 24; i++) {
-				double a = i * Math.PI / 12, k = i % 2 == 0 ? .9 : .72;
+				double a = i * Math.PI / 12;
+				double k = i % 2 == 0 ? .9 : .72;
 				v[2 * i] = cx + w * k * Math.cos(a);
 				v[2 * i + 1] = cy + h * k * Math.sin(a);
 			}
@@ -92,7 +101,10 @@ public class VisualBubble extends AbstractVisualGroup {
 		if (tail <= 20 || tail > 24)
 			return s;
 		Point2D t = anchor != null ? anchor : new Point2D.Double(cx - w / 4, y + h * 2);
-		double dx = t.getX() - cx, dy = t.getY() - cy, len = Math.hypot(dx, dy), b = Math.min(w, h) / 5;
+		double dx = t.getX() - cx;
+		double dy = t.getY() - cy;
+		double len = Math.hypot(dx, dy);
+		double b = Math.min(w, h) / 5;
 		// the tail is drawn along the x axis from the centre, then turned toward the anchor
 		Path2D q = new Path2D.Double();
 		if (tail == 21) {
@@ -129,7 +141,7 @@ public class VisualBubble extends AbstractVisualGroup {
 
 	public Rectangle2D getFrame() {
 		Rectangle2D r = getShape().getBounds2D();
-		double d = stroke instanceof BasicStroke s ? s.getLineWidth() / 2 : 1;
+		double d = stroke instanceof BasicStroke ? ((BasicStroke) stroke).getLineWidth() / 2 : 1;
 		r.setRect(r.getX() - d, r.getY() - d, r.getWidth() + 2 * d, r.getHeight() + 2 * d);
 		return r;
 	}

@@ -10,9 +10,11 @@ import java.awt.image.BufferedImage;
 
 /** A page: a fill and members drawn in order. */
 public class VisualCanvas extends VisualComponent {
-	public static int defaultThumbnailMaxWidth = 120, defaultThumbnailMaxHeight = 90;
+	public static int defaultThumbnailMaxWidth = 120;
+	public static int defaultThumbnailMaxHeight = 90;
 	final Paint fill;
-	final int width, height;
+	final int width;
+	final int height;
 
 	public VisualCanvas(Paint fill, int w, int h) {
 		this.fill = fill;
@@ -58,9 +60,10 @@ public class VisualCanvas extends VisualComponent {
 			g.setPaint(fill);
 			g.fillRect(0, 0, width, height);
 		}
-		for (DocumentNode n : children)
+		for (DocumentNode n : children) {
 			if (filter == null || filter.isExportable((VisualMember) n))
 				((VisualMember) n).paint(g, hints);
+		}
 		g.dispose();
 	}
 

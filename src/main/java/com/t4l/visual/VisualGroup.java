@@ -1,14 +1,16 @@
 package com.t4l.visual;
 
 public class VisualGroup extends AbstractVisualGroup {
-	boolean button, clipArt;
+	boolean button;
+	boolean clipArt;
 
 	/** A transformable group of the non-null members, or null when there are none. */
 	public static VisualTransformableGroup createGroup(VisualComponent[] members) {
 		VisualTransformableGroup g = new VisualTransformableGroup();
-		for (VisualComponent m : members)
+		for (VisualComponent m : members) {
 			if (m != null)
 				g.add(m);
+		}
 		return g.getChildCount() == 0 ? null : g;
 	}
 

@@ -13,7 +13,8 @@ import java.awt.image.BufferedImage;
 public class VisualImage extends VisualMember implements CanTransform {
 	public static Dimension MAX_DIMENSION = new Dimension(2048, 2048);
 	public static boolean RESIZE_IMAGES_FOR_SELECTION = true;
-	BufferedImage image, preview;
+	BufferedImage image;
+	BufferedImage preview;
 
 	public VisualImage(BufferedImage i) {
 		this(i, false);

@@ -36,9 +36,11 @@ public abstract class VisualMember extends VisualComponent {
 	AffineTransform tx = new AffineTransform();
 	final Look[] looks = new Look[3];
 	float alpha = 1;
-	boolean visible = true, locked, cloneable;
+	boolean visible = true;
+	boolean locked;
+	boolean cloneable;
 
-	/** Runs on each member added to a page or group. */
+	/** Runs on each member added to a group, and on each added to a page unless VisualCanvas.add/insert get filter false. */
 	public static void addDeprecationFilter(DeprecationFilter f) {
 		filters.add(f);
 	}
@@ -152,7 +154,7 @@ public abstract class VisualMember extends VisualComponent {
 		if (!visible)
 			return;
 		Graphics2D g = (Graphics2D) g0.create();
-		float a = alpha * (g.getComposite() instanceof AlphaComposite c ? c.getAlpha() : 1);
+		float a = alpha * (g.getComposite() instanceof AlphaComposite ? ((AlphaComposite) g.getComposite()).getAlpha() : 1);
 		g.setComposite(AlphaComposite.SrcOver.derive(a));
 		LookEffect e = getLook(MouseState.DEFAULT).getEffect();
 		Rectangle r = getBoundsWithoutEffects().getBounds();

@@ -15,9 +15,11 @@ import java.awt.geom.Rectangle2D;
 public class VisualShape extends VisualMember implements CanTransform {
 	final Shape shape;
 	final boolean line;
-	Paint fill, strokePaint = Color.black;
+	Paint fill;
+	Paint strokePaint = Color.black;
 	Stroke stroke = new BasicStroke(1);
-	boolean fillActive = true, strokeActive = true;
+	boolean fillActive = true;
+	boolean strokeActive = true;
 
 	/** A line is only stroked, never filled. */
 	public VisualShape(Shape s, boolean line) {

@@ -40,9 +40,10 @@ public class VisualTextBox extends VisualMember implements CanTransform {
 
 	/** The page's student-name box; made at the top of the page (added last, empty and unused) when create is set. */
 	public static VisualTextBox getNameTextBox(VisualCanvas c, boolean create) {
-		for (int i = 0; i < c.getChildCount(); i++)
+		for (int i = 0; i < c.getChildCount(); i++) {
 			if (isNameTextBox(c.getChildAt(i)))
 				return (VisualTextBox) c.getChildAt(i);
+		}
 		if (!create)
 			return null;
 		VisualTextBox b = new VisualTextBox();
@@ -56,7 +57,7 @@ public class VisualTextBox extends VisualMember implements CanTransform {
 	}
 
 	public static boolean isNameTextBox(Object m) {
-		return m instanceof VisualTextBox b && Boolean.TRUE.equals(b.getValue(NAME_KEY));
+		return m instanceof VisualTextBox && Boolean.TRUE.equals(((VisualTextBox) m).getValue(NAME_KEY));
 	}
 
 	public VisualTextBox getTextBox() {
@@ -133,7 +134,8 @@ public class VisualTextBox extends VisualMember implements CanTransform {
 		LineBreakMeasurer m = new LineBreakMeasurer(as.getIterator(), FRC);
 		float y = 0;
 		for (int p; (p = m.getPosition()) < t.length();) {
-			int nl = t.indexOf('\n', p), lim = nl < 0 ? t.length() : nl + 1;
+			int nl = t.indexOf('\n', p);
+			int lim = nl < 0 ? t.length() : nl + 1;
 			TextLayout l = m.nextLayout(wrap ? Math.max(w, 1) : Float.MAX_VALUE, lim, false);
 			if (alignment == 3 && m.getPosition() < lim)
 				l = l.getJustifiedLayout(w);

@@ -10,7 +10,6 @@ import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,7 +30,8 @@ public class WixiePropertyParser {
 	public static Hashtable<String, Object> parsePoperties(NodeList list) {
 		Hashtable<String, Object> t = new Hashtable<>();
 		for (int i = 0; i < list.getLength(); i++) {
-			Node p = list.item(i), key = DomUtils.findChildNode(p, "key");
+			Node p = list.item(i);
+			Node key = DomUtils.findChildNode(p, "key");
 			for (Node c = p.getFirstChild(); c != null && key != null; c = c.getNextSibling()) {
 				if (c instanceof Element && c != key) {
 					try {
@@ -64,7 +64,11 @@ public class WixiePropertyParser {
 		case "gradient":
 			return new GradientPaintExt(point(e, "1"), point(e, "2"), color(e.getAttribute("color1")), color(e.getAttribute("color2")));
 		case "transform":
-			return new AffineTransform(Arrays.stream(s.trim().split("[\\s,]+")).mapToDouble(Double::parseDouble).toArray());
+			String[] t = s.trim().split("[\\s,]+");
+			double[] m = new double[t.length];
+			for (int i = 0; i < t.length; i++)
+				m[i] = Double.parseDouble(t[i]);
+			return new AffineTransform(m);
 		case "shape":
 			return shape(s);
 		case "stroke":
@@ -121,11 +125,13 @@ public class WixiePropertyParser {
 	public static BufferedImage applyMemberFilter(BufferedImage img, String name) {
 		if (!"cameo.filter".equals(name))
 			return img;
-		int w = img.getWidth(), h = img.getHeight();
+		int w = img.getWidth();
+		int h = img.getHeight();
 		BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
-				double dx = (x + .5) * 2 / w - 1, dy = (y + .5) * 2 / h - 1;
+				double dx = (x + .5) * 2 / w - 1;
+				double dy = (y + .5) * 2 / h - 1;
 				double a = Math.min(1, Math.max(0, (1 - Math.sqrt(dx * dx + dy * dy)) * 10));
 				int p = img.getRGB(x, y);
 				out.setRGB(x, y, (int) ((p >>> 24) * a) << 24 | p & 0xffffff);

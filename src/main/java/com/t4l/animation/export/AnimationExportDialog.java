@@ -1,19 +1,21 @@
 package com.t4l.animation.export;
 
 import com.t4l.animation.Animation;
+import com.t4l.i18n.LocalizedButton;
+import com.t4l.i18n.LocalizedLabel;
 import com.t4l.util.Strings;
 
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
@@ -21,7 +23,8 @@ import javax.swing.SpinnerNumberModel;
 /** Expert export settings: any exporter's format at any size; Export hands them to the simple dialog. */
 public class AnimationExportDialog extends JDialog {
 	JComboBox<String> format;
-	JSpinner width, height;
+	JSpinner width;
+	JSpinner height;
 	int mode;
 
 	public AnimationExportDialog(JFrame owner, Animation animation, SimpleAnimationExportDialog simpleDialog) {
@@ -32,26 +35,32 @@ public class AnimationExportDialog extends JDialog {
 		format = new JComboBox<>(types.toArray(new String[0]));
 		width = new JSpinner(new SpinnerNumberModel(animation.getWidth(), 1, 8192, 1));
 		height = new JSpinner(new SpinnerNumberModel(animation.getHeight(), 1, 8192, 1));
-		JButton export = new JButton(Strings.Get("AnimationExport.Export")),
-				cancel = new JButton(Strings.Get("AnimationExport.Cancel"));
+		LocalizedButton export = new LocalizedButton("AnimationExport.Export");
+		LocalizedButton cancel = new LocalizedButton("AnimationExport.Cancel");
 		JPanel p = new JPanel(new GridLayout(0, 2, 5, 5));
 		p.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		p.add(new JLabel(Strings.Get("AnimationExport.Format")));
+		p.add(new LocalizedLabel("AnimationExport.Format"));
 		p.add(format);
-		p.add(new JLabel(Strings.Get("AnimationExport.Width")));
+		p.add(new LocalizedLabel("AnimationExport.Width"));
 		p.add(width);
-		p.add(new JLabel(Strings.Get("AnimationExport.Height")));
+		p.add(new LocalizedLabel("AnimationExport.Height"));
 		p.add(height);
 		p.add(export);
 		p.add(cancel);
 		setContentPane(p);
 		getRootPane().setDefaultButton(export);
-		export.addActionListener(e -> {
-			setVisible(false);
-			simpleDialog.export((String)format.getSelectedItem(), "presentation", true, (Integer)width.getValue(),
-					(Integer)height.getValue(), true);
+		export.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				setVisible(false);
+				simpleDialog.export((String)format.getSelectedItem(), "presentation", true, (Integer)width.getValue(),
+						(Integer)height.getValue(), true);
+			}
 		});
-		cancel.addActionListener(e -> setVisible(false));
+		cancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				setVisible(false);
+			}
+		});
 		pack();
 		setLocationRelativeTo(owner);
 	}

@@ -88,8 +88,8 @@ public class GifAnimationExporter implements AnimationExporter {
 		gce.setAttribute("disposalMethod", "none");
 		gce.setAttribute("delayTime", Integer.toString(Math.min(65535, Math.max(1, delay))));
 		if(first) {
-			IIOMetadataNode apps = new IIOMetadataNode("ApplicationExtensions"), app = new IIOMetadataNode(
-					"ApplicationExtension");
+			IIOMetadataNode apps = new IIOMetadataNode("ApplicationExtensions");
+			IIOMetadataNode app = new IIOMetadataNode("ApplicationExtension");
 			app.setAttribute("applicationID", "NETSCAPE");
 			app.setAttribute("authenticationCode", "2.0");
 			app.setUserObject(new byte[] { 1, 0, 0 });

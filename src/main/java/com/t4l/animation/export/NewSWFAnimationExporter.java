@@ -43,7 +43,8 @@ import javax.sound.sampled.AudioSystem;
  */
 public class NewSWFAnimationExporter implements AnimationExporter {
 	/** Flash's limits: frames per second, and frames in a movie. */
-	public static final int MAX_FRAME_RATE = 120, MAX_FRAMES = 16000;
+	public static final int MAX_FRAME_RATE = 120;
+	public static final int MAX_FRAMES = 16000;
 
 	public String[] getMovieTypes() {
 		return new String[] { "SWF" };
@@ -79,7 +80,9 @@ public class NewSWFAnimationExporter implements AnimationExporter {
 	}
 	public IOLocation exportMovie(Animation a, String options, TaskDescription task, IOLocation dest,
 			PreferenceManager preferences) {
-		int w = a.getWidth(), h = a.getHeight(), id = 1;
+		int w = a.getWidth();
+		int h = a.getHeight();
+		int id = 1;
 		float rate = getFrameRate(a);
 		int n = GifAnimationExporter.getFrameCount(a, rate);
 		Movie movie = new Movie();
@@ -107,8 +110,13 @@ public class NewSWFAnimationExporter implements AnimationExporter {
 				}
 				double len = e.getNaturalDuration();
 				int loops = e.isLooping() && len > 0 ? (int)Math.min(65535, Math.ceil(e.getDuration() / len)) : 1;
-				sounds.computeIfAbsent((int)Math.min(n - 1, Math.round(e.getStartTime() * rate)), k -> new ArrayList<>())
-						.add(new StartSound(new SoundInfo(id++, SoundInfo.Mode.START, loops, null)));
+				int frame = (int)Math.min(n - 1, Math.round(e.getStartTime() * rate));
+				List<MovieTag> l = sounds.get(frame);
+				if(l == null) {
+					l = new ArrayList<>();
+					sounds.put(frame, l);
+				}
+				l.add(new StartSound(new SoundInfo(id++, SoundInfo.Mode.START, loops, null)));
 			}
 			BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 			ImageShape shape = new ImageShape();

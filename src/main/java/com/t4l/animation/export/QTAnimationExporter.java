@@ -7,7 +7,6 @@ import com.t4l.prefs.PreferenceManager;
 import com.t4l.qt.MiscQT;
 import com.t4l.qt.QTSoundData;
 import com.t4l.qt.QTVideoData;
-import com.t4l.swing.MessageDialog;
 import com.t4l.swing.TaskDescription;
 import com.t4l.util.Strings;
 
@@ -36,7 +35,7 @@ public class QTAnimationExporter implements AnimationExporter, StdQTConstants {
 					new MovieExporter(kQTFileTypeMovie), task) ? dest : null;
 		} catch (Exception e) {
 			ErrorManager.println(e);
-			MessageDialog.showMessage(null, Strings.Get("Error"), Strings.Get("MovieExportError", e.toString()));
+			ErrorManager.showErrorDialog(null, Strings.Get("MovieExportError", e.toString()), false, true, true);
 			return null;
 		}
 	}

@@ -39,7 +39,8 @@ public class DocumentEditor extends JComponent {
 		Graphics2D g = (Graphics2D) g0.create();
 		g.setColor(getBackground());
 		g.fillRect(0, 0, getWidth(), getHeight());
-		int w = canvas.getWidth(), h = canvas.getHeight();
+		int w = canvas.getWidth();
+		int h = canvas.getHeight();
 		double s = Math.min((getWidth() - 20.0) / w, (getHeight() - 20.0) / h);
 		if (s > 0) {
 			g.translate((getWidth() - w * s) / 2, (getHeight() - h * s) / 2);

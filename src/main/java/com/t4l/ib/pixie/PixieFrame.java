@@ -17,6 +17,8 @@ import com.t4l.wixie.WixieDocumentParser;
 import com.t4l.wixie.WixieProjectUtils;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -40,21 +42,39 @@ public class PixieFrame extends ApplicationFrame {
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		JMenuBar bar = new JMenuBar();
 		JMenu m = bar.add(new JMenu(Strings.Get("PixieFrame.file")));
-		m.add(Strings.Get("PixieFrame.open")).addActionListener(e -> chooseFile());
-		m.add(Strings.Get("PixieFrame.export")).addActionListener(e -> showPanel("PixieFrame.export", new PixieExportOptions(this)));
-		m.add(Strings.Get("PixieFrame.exportImages")).addActionListener(e -> showPanel("PixieFrame.exportImages", new PixieImageOptions(this)));
-		m.add(Strings.Get("PixieFrame.quit")).addActionListener(e -> System.exit(0));
+		m.add(Strings.Get("PixieFrame.open")).addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				chooseFile();
+			}
+		});
+		m.add(Strings.Get("PixieFrame.export")).addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				showPanel("PixieFrame.export", new PixieExportOptions(PixieFrame.this));
+			}
+		});
+		m.add(Strings.Get("PixieFrame.exportImages")).addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				showPanel("PixieFrame.exportImages", new PixieImageOptions(PixieFrame.this));
+			}
+		});
+		m.add(Strings.Get("PixieFrame.quit")).addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				System.exit(0);
+			}
+		});
 		setJMenuBar(bar);
 		getContentPane().add(pages, BorderLayout.NORTH);
-		pages.addActionListener(e -> {
-			if (pages.getSelectedIndex() >= 0)
-				editor.setCanvas(getCanvases()[pages.getSelectedIndex()]);
+		pages.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (pages.getSelectedIndex() >= 0)
+					editor.setCanvas(getCanvases()[pages.getSelectedIndex()]);
+			}
 		});
 		if (file != null)
 			open(file);
 		if (doc == null) {
-			int w = PreferenceManager.roaming.getInt("pixie.defaultWidth", 1024),
-					h = PreferenceManager.roaming.getInt("pixie.defaultHeight", 768);
+			int w = PreferenceManager.roaming.getInt("pixie.defaultWidth", 1024);
+			int h = PreferenceManager.roaming.getInt("pixie.defaultHeight", 768);
 			VisualCanvasGroup group = new VisualCanvasGroup(true);
 			group.add(Pixie.createCanvas(new VisualImage(ImageUtilities.createBufferedImage(w, h, BufferedImage.TYPE_INT_ARGB, true))));
 			setDocument(group.getDocument(), Strings.Get("PixieFrame.untitled"));

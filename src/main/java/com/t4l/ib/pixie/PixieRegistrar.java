@@ -1,6 +1,7 @@
 package com.t4l.ib.pixie;
 
 import com.t4l.Application;
+import com.t4l.i18n.LocalizedLabel;
 import com.t4l.registration.RegistrationServer;
 import com.t4l.swing.MessageDialog;
 import com.t4l.util.Strings;
@@ -8,7 +9,6 @@ import com.t4l.util.Strings;
 import java.awt.Component;
 import java.awt.GridLayout;
 
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -24,12 +24,13 @@ public class PixieRegistrar {
 
 	/** Asks for a name and serial in a modal dialog and returns once it is answered; a refusal is shown. */
 	public void showDialog() {
-		JTextField name = new JTextField(20), serial = new JTextField(20);
+		JTextField name = new JTextField(20);
+		JTextField serial = new JTextField(20);
 		name.setName("name");
 		serial.setName("serial");
 		JPanel p = new JPanel(new GridLayout(0, 2, 5, 5));
-		for (Component c : new Component[] { new JLabel(Strings.Get("PixieRegistrar.name")), name,
-				new JLabel(Strings.Get("PixieRegistrar.serial")), serial })
+		for (Component c : new Component[] { new LocalizedLabel("PixieRegistrar.name"), name,
+				new LocalizedLabel("PixieRegistrar.serial"), serial })
 			p.add(c);
 		String title = Strings.Get("PixieRegistrar.title", Application.getApplicationName());
 		String[] options = { Strings.Get("PixieRegistrar.register"), Strings.Get("PixieRegistrar.continueUnregistered") };

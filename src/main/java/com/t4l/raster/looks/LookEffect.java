@@ -13,7 +13,10 @@ import java.util.Arrays;
 /** A shadow behind a member: "drop" is offset along the angle; other types sit right behind it. */
 public class LookEffect {
 	String type = "drop";
-	double offset = 10, angle = Math.PI / 4, amount = 5, opacity = 1;
+	double offset = 10;
+	double angle = Math.PI / 4;
+	double amount = 5;
+	double opacity = 1;
 	boolean active;
 
 	public void setShadowType(String s) {
@@ -64,7 +67,9 @@ public class LookEffect {
 
 	/** Draws the blurred black shadow of image i, whose top left is at x, y. */
 	public void paint(Graphics2D g, BufferedImage i, int x, int y) {
-		int b = (int) Math.ceil(amount), p = 2 * b, n = 2 * b + 1;
+		int b = (int) Math.ceil(amount);
+		int p = 2 * b;
+		int n = 2 * b + 1;
 		BufferedImage s = new BufferedImage(i.getWidth() + 2 * p, i.getHeight() + 2 * p, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D sg = s.createGraphics();
 		sg.drawImage(i, p, p, null);
@@ -79,7 +84,7 @@ public class LookEffect {
 			s = new ConvolveOp(new Kernel(1, n, k)).filter(s, null);
 		}
 		Composite c = g.getComposite();
-		float a = c instanceof AlphaComposite ac ? ac.getAlpha() : 1;
+		float a = c instanceof AlphaComposite ? ((AlphaComposite) c).getAlpha() : 1;
 		g.setComposite(AlphaComposite.SrcOver.derive(a * (float) opacity));
 		g.drawImage(s, (int) Math.round(x - p + dx()), (int) Math.round(y - p + dy()), null);
 		g.setComposite(c);

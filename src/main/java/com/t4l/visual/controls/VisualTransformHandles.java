@@ -1,5 +1,6 @@
 package com.t4l.visual.controls;
 
 public class VisualTransformHandles {
-	public static boolean SHOW_UNCLIPPED_SPACE = true, CONSTRAIN_HANDLES = true;
+	public static boolean SHOW_UNCLIPPED_SPACE = true;
+	public static boolean CONSTRAIN_HANDLES = true;
 }
