@@ -28,7 +28,7 @@ import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 /**
  * Publishes pages as a web site, a PDF or a slideshow movie with a web page, titled with the settings' title
  * page text (else the file or folder name). The callers pass null for the first two parameters (a task and a
- * title), which are not used. Errors are reported in a message.
+ * title), which are not used. Errors are shown in an error dialog.
  */
 public class SitePublisher {
 	final JFrame frame;

@@ -10,10 +10,13 @@ import javax.swing.event.ChangeListener;
 
 /** The progress of a task: title, note, value between minimum and maximum; listeners hear every change. */
 public class TaskDescription implements Cancellable {
-	final int min, max;
+	final int min;
+	final int max;
 	volatile int value;
-	volatile String title, note;
-	volatile boolean cancelled, finished;
+	volatile String title;
+	volatile String note;
+	volatile boolean cancelled;
+	volatile boolean finished;
 	volatile Cancellable bound;
 	final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
 
