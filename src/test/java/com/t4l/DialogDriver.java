@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -29,7 +30,7 @@ public class DialogDriver {
 			for (Window w : Window.getWindows()) {
 				if (!w.isShowing())
 					continue;
-				JFileChooser chooser = find(w, JFileChooser.class);
+				JFileChooser chooser = find(w, JFileChooser.class, c -> true);
 				if (chooser != null) {
 					SwingUtilities.invokeAndWait(() -> {
 						chooser.setSelectedFile(file);
@@ -37,7 +38,8 @@ public class DialogDriver {
 					});
 					return;
 				}
-				JTextField name = named(w, "fileName"), folder = named(w, "folder");
+				JTextField name = find(w, JTextField.class, f -> "fileName".equals(f.getName())),
+						folder = find(w, JTextField.class, f -> "folder".equals(f.getName()));
 				if (name != null && folder != null && w instanceof JDialog) {
 					SwingUtilities.invokeAndWait(() -> {
 						name.setText(file.getName());
@@ -53,50 +55,29 @@ public class DialogDriver {
 
 	/** Waits for a showing button with this text and presses it. */
 	public static void press(String text) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-			for (Window w : Window.getWindows()) {
-				AbstractButton b = w.isShowing() ? button(w, text) : null;
-				if (b != null) {
-					SwingUtilities.invokeAndWait(b::doClick);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no button " + text);
+		SwingUtilities.invokeAndWait(find(AbstractButton.class, k -> k.isShowing() && text.equals(k.getText()))::doClick);
 	}
 
-	static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c))
+	/** Waits for a component of this type that p accepts in a showing window. */
+	public static <T> T find(Class<T> type, Predicate<T> p) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100))
+			for (Window w : Window.getWindows()) {
+				T t = w.isShowing() ? find(w, type, p) : null;
+				if (t != null)
+					return t;
+			}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** The first component in c (c included) of this type that p accepts; null when none. */
+	public static <T> T find(Component c, Class<T> type, Predicate<T> p) {
+		if (type.isInstance(c) && p.test(type.cast(c)))
 			return type.cast(c);
 		if (c instanceof Container)
 			for (Component k : ((Container) c).getComponents()) {
-				T t = find(k, type);
+				T t = find(k, type, p);
 				if (t != null)
 					return t;
-			}
-		return null;
-	}
-
-	static JTextField named(Component c, String name) {
-		if (c instanceof JTextField && name.equals(c.getName()))
-			return (JTextField) c;
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents()) {
-				JTextField t = named(k, name);
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
-
-	static AbstractButton button(Component c, String text) {
-		if (c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText()))
-			return (AbstractButton) c;
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents()) {
-				AbstractButton b = button(k, text);
-				if (b != null)
-					return b;
 			}
 		return null;
 	}

@@ -131,15 +131,11 @@ class SimpleAnimationExportDialogTest {
 	@Test
 	void expert() throws Exception {
 		SwingUtilities.invokeLater(dialog(0.5, 160, 120, null).simplePanel.advancedButton::doClick);
-		AnimationExportDialog[] x = { null };
-		for(;x[0] == null;Thread.sleep(50))
-			for(Window w : Window.getWindows())
-				if(w instanceof AnimationExportDialog && w.isShowing())
-					x[0] = (AnimationExportDialog)w;
+		AnimationExportDialog x = DialogDriver.find(AnimationExportDialog.class, w -> true);
 		SwingUtilities.invokeAndWait(() -> {
-			x[0].format.setSelectedItem("MP4");
-			x[0].width.setValue(200);
-			x[0].height.setValue(100);
+			x.format.setSelectedItem("MP4");
+			x.width.setValue(200);
+			x.height.setValue(100);
 		});
 		DialogDriver.press(Strings.Get("AnimationExport.Export"));
 		BufferedImage img = firstFrame(MiscQT.readMovie(saved("x.mp4")), 200, 100);

@@ -142,11 +142,7 @@ class PixieExportTest {
 		o.hideNameCheckBox.setSelected(true);
 		DialogDriver.press(Strings.Get("More"));
 		SwingUtilities.invokeLater(o.moreExportOptions::doClick);
-		PixieExportDocDialog d = null;
-		for (int t = 0; d == null && t < 100; t++, Thread.sleep(100))
-			for (Window w : Window.getWindows())
-				if (w instanceof PixieExportDocDialog && w.isShowing())
-					d = (PixieExportDocDialog) w;
+		PixieExportDocDialog d = DialogDriver.find(PixieExportDocDialog.class, w -> true);
 		assertNotNull(d);
 		assertFalse(o.isShowing());
 		JPanel p = (JPanel) d.getContentPane();
@@ -174,7 +170,7 @@ class PixieExportTest {
 		java.util.function.Predicate<JButton> cancel = b -> Strings.Get("Cancel").equals(b.getText());
 		JButton c = null;
 		for (int t = 0; c == null && t < 100; t++, Thread.sleep(100))
-			c = PixieTest.find(frame, JButton.class, cancel);
+			c = DialogDriver.find(frame, JButton.class, cancel);
 		SwingUtilities.invokeAndWait(c::doClick);
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getName().equals("export-thread"))
@@ -182,7 +178,7 @@ class PixieExportTest {
 		SwingUtilities.invokeAndWait(() -> {});
 		assertFalse(MessageDialog.isMessageShowing());
 		assertFalse(movie.exists());
-		assertNull(PixieTest.find(frame, JButton.class, cancel));
+		assertNull(DialogDriver.find(frame, JButton.class, cancel));
 	}
 
 	@Test

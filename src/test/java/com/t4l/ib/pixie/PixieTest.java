@@ -2,13 +2,10 @@ package com.t4l.ib.pixie;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.Predicate;
 
 import javax.swing.*;
 
@@ -52,7 +49,7 @@ class PixieTest {
 	static void start() throws Exception {
 		new Thread(() -> Pixie.main(new String[0])).start();
 		String go = Strings.Get("PixieRegistrar.continueUnregistered");
-		find(JButton.class, b -> go.equals(b.getText()));
+		DialogDriver.find(JButton.class, b -> go.equals(b.getText()));
 		// a second start while the registration dialog is up, before the window exists
 		assertFalse(JVMConsolidator.initialize(Pixie.class, new String[] { project("early", 3).getPath() }));
 		DialogDriver.press(go);
@@ -82,15 +79,15 @@ class PixieTest {
 	void registrationIsRefused() throws Exception {
 		Thread t = new Thread(PixieRegistrar.global::showDialog);
 		t.start();
-		JTextField name = find(JTextField.class, f -> "name".equals(f.getName())),
-				serial = find(JTextField.class, f -> "serial".equals(f.getName()));
-		JButton register = find(JButton.class, b -> b.getText().equals(Strings.Get("PixieRegistrar.register")));
+		JTextField name = DialogDriver.find(JTextField.class, f -> "name".equals(f.getName())),
+				serial = DialogDriver.find(JTextField.class, f -> "serial".equals(f.getName()));
+		JButton register = DialogDriver.find(JButton.class, b -> b.getText().equals(Strings.Get("PixieRegistrar.register")));
 		SwingUtilities.invokeAndWait(() -> {
 			name.setText("Ann Lee");
 			serial.setText("PX31-0000-1111");
 		});
 		SwingUtilities.invokeLater(register::doClick);
-		find(JOptionPane.class, p -> Arrays.asList((Object[]) p.getMessage()).contains(Strings.Get("PixieRegistrar.refused")));
+		DialogDriver.find(JOptionPane.class, p -> Arrays.asList((Object[]) p.getMessage()).contains(Strings.Get("PixieRegistrar.refused")));
 		DialogDriver.press(Strings.Get("OK"));
 		t.join(10000);
 		assertFalse(t.isAlive());
@@ -106,7 +103,7 @@ class PixieTest {
 		VisualCanvas[] pages = f.getCanvases();
 		assertSame(pages[0], f.getCanvas());
 		assertEquals(640, pages[1].getWidth());
-		JComboBox<?> chooser = find(f, JComboBox.class, b -> true);
+		JComboBox<?> chooser = DialogDriver.find(f, JComboBox.class, b -> true);
 		SwingUtilities.invokeAndWait(() -> chooser.setSelectedIndex(1));
 		assertSame(pages[1], f.getCanvas());
 
@@ -128,30 +125,8 @@ class PixieTest {
 			for (int i = 0; i < menu.getItemCount(); i++)
 				if (Strings.Get(keys[k]).equals(menu.getItem(i).getText()))
 					SwingUtilities.invokeAndWait(menu.getItem(i)::doClick);
-			Window w = SwingUtilities.getWindowAncestor(find(JComponent.class, panels[k]::isInstance));
+			Window w = SwingUtilities.getWindowAncestor(DialogDriver.find(JComponent.class, panels[k]::isInstance));
 			SwingUtilities.invokeAndWait(w::dispose);
 		}
-	}
-
-	static <T> T find(Class<T> type, Predicate<T> p) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100))
-			for (Window w : Window.getWindows()) {
-				T t = w.isShowing() ? find(w, type, p) : null;
-				if (t != null)
-					return t;
-			}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	static <T> T find(Component c, Class<T> type, Predicate<T> p) {
-		if (type.isInstance(c) && p.test(type.cast(c)))
-			return type.cast(c);
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents()) {
-				T t = find(k, type, p);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 }
