@@ -3,8 +3,10 @@ package com.t4l.ib.pixie;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.t4l.DialogDriver;
+import com.t4l.animation.export.SimpleAnimationExportDialog;
 import com.t4l.ib.pixie.export.PixieExportDocDialog;
 import com.t4l.prefs.PreferenceManager;
+import com.t4l.slideshow.SlideShowAnimation;
 import com.t4l.slideshow.editor.SlideShowEditor;
 import com.t4l.swing.MessageDialog;
 import com.t4l.text.Paragraph;
@@ -16,9 +18,12 @@ import java.awt.*;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
+import javax.imageio.spi.IIORegistry;
 import javax.swing.*;
 
 import org.apache.pdfbox.Loader;
@@ -179,6 +184,29 @@ class PixieExportTest {
 		assertFalse(MessageDialog.isMessageShowing());
 		assertFalse(movie.exists());
 		assertNull(DialogDriver.find(frame, JButton.class, cancel));
+	}
+
+	@Test
+	void withoutAPngWriterThereIsNoMovieExport() throws Exception {
+		open(1);
+		IIORegistry r = IIORegistry.getDefaultInstance();
+		List<Object> png = new ArrayList<>();
+		ImageIO.getImageWritersByFormatName("png").forEachRemaining(w -> png.add(w.getOriginatingProvider()));
+		png.forEach(r::deregisterServiceProvider);
+		try {
+			assertFalse(Pixie.isQTExportEnabled());
+			PixieExportOptions o = new PixieExportOptions(frame);
+			assertArrayEquals(new AbstractButton[][] { {}, { o.exportFlash, o.exportPDF, o.exportHTML } }, o.getActionButtons());
+			SlideShowAnimation a = new SlideShowAnimation(new Dimension(200, 150),
+					frame.getCanvases(), SlideShowEditor.getSlideShowSettings(frame.getDocumentEditor()), null, false);
+			List<String> shown = new ArrayList<>();
+			DialogDriver.find(new SimpleAnimationExportDialog(frame, a), AbstractButton.class,
+					b -> !shown.add(b.getText()));
+			assertEquals(List.of(Strings.Get("AnimationExport.WebFlash"), Strings.Get("AnimationExport.PresentationFlash"),
+					Strings.Get("AnimationExport.Gif"), Strings.Get("ExpertSettings"), Strings.Get("AnimationExport.Cancel")), shown);
+		} finally {
+			png.forEach(r::registerServiceProvider);
+		}
 	}
 
 	@Test
