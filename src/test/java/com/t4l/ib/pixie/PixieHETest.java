@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,10 +25,7 @@ class PixieHETest {
 		DialogDriver.press(Strings.Get("OK"));
 		PixieFrame f = DialogDriver.find(PixieFrame.class, w -> w.getCanvases().length == 2);
 		assertEquals("Pixie Home Edition - sample", f.getTitle());
-		JMenu menu = f.getJMenuBar().getMenu(0);
-		for (int i = 0; i < menu.getItemCount(); i++)
-			if (Strings.Get("PixieFrame.export").equals(menu.getItem(i).getText()))
-				SwingUtilities.invokeAndWait(menu.getItem(i)::doClick);
+		PixieTest.choose(f, "PixieFrame.export");
 		PixieExportOptions o = DialogDriver.find(PixieExportOptions.class, p -> true);
 		assertArrayEquals(new AbstractButton[][] { { o.exportMovie, o.exportHTML, o.exportImage } }, o.getActionButtons());
 		assertTrue(o.isAncestorOf(o.exportImage));

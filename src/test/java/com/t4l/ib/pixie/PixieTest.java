@@ -45,6 +45,14 @@ class PixieTest {
 		return main;
 	}
 
+	/** Chooses the File menu's item with this key's text. */
+	static void choose(PixieFrame f, String key) throws Exception {
+		JMenu menu = f.getJMenuBar().getMenu(0);
+		for (int i = 0; i < menu.getItemCount(); i++)
+			if (Strings.Get(key).equals(menu.getItem(i).getText()))
+				SwingUtilities.invokeAndWait(menu.getItem(i)::doClick);
+	}
+
 	@BeforeAll
 	static void start() throws Exception {
 		new Thread(() -> Pixie.main(new String[0])).start();
@@ -118,13 +126,10 @@ class PixieTest {
 
 	@Test
 	void theExportMenusOpenTheirPanels() throws Exception {
-		JMenu menu = frame().getJMenuBar().getMenu(0);
 		String[] keys = { "PixieFrame.export", "PixieFrame.exportImages" };
 		Class<?>[] panels = { PixieExportOptions.class, PixieImageOptions.class };
 		for (int k = 0; k < 2; k++) {
-			for (int i = 0; i < menu.getItemCount(); i++)
-				if (Strings.Get(keys[k]).equals(menu.getItem(i).getText()))
-					SwingUtilities.invokeAndWait(menu.getItem(i)::doClick);
+			choose(frame(), keys[k]);
 			Window w = SwingUtilities.getWindowAncestor(DialogDriver.find(JComponent.class, panels[k]::isInstance));
 			SwingUtilities.invokeAndWait(w::dispose);
 		}
