@@ -8,6 +8,8 @@ import java.awt.Color;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
@@ -15,6 +17,7 @@ import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.StyleSheet;
 
 /**
  * Utility methods for extracting formatting information from a swing
@@ -37,8 +40,8 @@ public class HTMLDocUtils {
     	Paragraph paragraph = null;
     	String textAlignment = null;
 
-    	// Any exception, such as a non-hex colour or a non-numeric font size, ends processing
-    	// here; the box is still built from whatever paragraph exists so far.
+    	// Any exception, such as a bad offset, ends processing here; the box is still built from
+    	// whatever paragraph exists so far.
     	try {
     		// Collects every P element in document order; the search does not descend into a P to
     		// look for nested ones.
@@ -111,7 +114,7 @@ public class HTMLDocUtils {
 				alignment = 2;
 			} else if (textAlignment.equals("center")) {
 				alignment = 1;
-			} else if (textAlignment.equals("justified")) {
+			} else if (textAlignment.equals("justify")) {
 				alignment = 3;
 			}
 			vtb.setAlignment(alignment);
@@ -171,19 +174,22 @@ public class HTMLDocUtils {
 					v = v.substring(1);
 				}
 				// For example, "#12345678" becomes "345678"; shorter values are decoded as they
-				// are, and non-hex text throws.
+				// are. Other text, such as "red" or "rgb(0,0,255)", is read by the style sheet, and
+				// what it can't read is dropped.
 				if (v.length() > 6) {
 					v = v.substring(v.length()-6);
 				}
-				value = new Color(Integer.decode("#"+v));
+				value = v.matches("[0-9a-fA-F]+") ? new Color(Integer.decode("#"+v)) : new StyleSheet().stringToColor(value.toString());
 
 			} else if (name.equals("font-family")) {
 				key = BasicElement.FontFamily;
 				value = value.toString();
 			} else if (name.equals("font-size")) {
 				key = BasicElement.FontSize;
-				// Requires a bare integer; a value with units such as "12pt" throws.
-				value = Integer.parseInt(value.toString());
+				// The number the value starts with, so "12" and "12pt" give 12; a keyword such as
+				// "large" is dropped.
+				Matcher m = Pattern.compile("^\\s*(\\d+)").matcher(value.toString());
+				value = m.find() ? Integer.valueOf(m.group(1)) : null;
 			} else if (name.equals("font-weight")) {
 				key = BasicElement.Bold;
 				// Any value but the exact keyword, such as "700", maps to false.

@@ -200,9 +200,11 @@ public class WixieDocumentParser {
      * already written.
      */
     private void extractCompressedProject(InputStream is) {
+        ZipInputStream zis = null;
+        BufferedOutputStream dest = null;
         try {
             int BUFFER = 2048;
-            ZipInputStream zis = new ZipInputStream(new XMLZipInputStream(is));
+            zis = new ZipInputStream(new XMLZipInputStream(is));
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 String name = entry.getName();
@@ -211,7 +213,7 @@ public class WixieDocumentParser {
                 // write the files to the disk
                 File tempFile = FileManager.createTempFile(-1, null, MiscIO.getFileNameWithoutSuffix(name), MiscIO.getSuffix(name, true), true);
                 FileOutputStream fos = new FileOutputStream(tempFile);
-                BufferedOutputStream dest = new BufferedOutputStream(fos,
+                dest = new BufferedOutputStream(fos,
                         BUFFER);
                 while ((count = zis.read(data, 0, BUFFER)) != -1) {
                     dest.write(data, 0, count);
@@ -223,6 +225,16 @@ public class WixieDocumentParser {
             zis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // The entry being written and the zip stream are closed too.
+            try {
+                if (dest != null) {
+                    dest.close();
+                }
+                if (zis != null) {
+                    zis.close();
+                }
+            } catch (IOException ioe) {
+            }
         }
     }
 
@@ -361,8 +373,9 @@ public class WixieDocumentParser {
             bis.mark(2);
             bis.read(bytes);
             bis.reset();
-            // zlib header: the file is deflate-compressed
-            if (bytes[0] == (byte) (0x78) && bytes[1] == (byte) (0xDA)) {
+            // zlib header (0x78 and a check byte, at any compression level): the file is
+            // deflate-compressed
+            if (bytes[0] == (byte) (0x78) && (0x7800 | bytes[1] & 0xFF) % 31 == 0) {
                 is = new InflaterInputStream(bis);
             } else {
                 is = bis;
@@ -378,8 +391,12 @@ public class WixieDocumentParser {
             is = connection.getInputStream();
         }
 
-        org.w3c.dom.Document doc = DomFactory.parse(is);
-        is.close();
+        org.w3c.dom.Document doc;
+        try {
+            doc = DomFactory.parse(is);
+        } finally {
+            is.close();
+        }
 
         return doc;
     }
@@ -1379,14 +1396,15 @@ public class WixieDocumentParser {
     }
 
     /**
-     * Resources are named "id---resource", so id "c1" and "bg.png" give "c1---bg.png". An exact
+     * Resources are named "id---resource", so id "c1" and "bg.png" give "c1---bg.png"; without an
+     * id the resource's own name is looked up. An exact
      * key wins. Next comes the first key or temp-file name with that suffix, then a fetch from
      * projectURL; otherwise the result is null.
      */
     private BufferedImage loadResourceImage(String id, String resource) {
         BufferedImage image = null;
 
-        String rname = id + "---" + resource;
+        String rname = id == null ? resource : id + "---" + resource;
         File f = null;
 
         if (resourceMap.get(rname) == null) {

@@ -66,13 +66,12 @@ public class WixieProjectUtils {
 	}
     }
 
-    public static void writeCompressedXML(File file, String xml) {
+    public static void writeCompressedXML(File file, String xml) throws IOException {
 	FileOutputStream fos = null;
 	DeflaterOutputStream dos = null;
 	try {
 
-	    // Any existing file is replaced; errors are only printed, so the caller gets no failure
-	    // signal.
+	    // Any existing file is replaced; an error is printed and thrown to the caller.
 	    if (file.exists()) {
 		file.delete();
 	    }
@@ -82,8 +81,13 @@ public class WixieProjectUtils {
 	    dos.write(xml.getBytes());
 	    dos.flush();
 	    dos.close();
-	} catch (Exception e) {
+	} catch (IOException e) {
 	    e.printStackTrace();
+	    throw e;
+	} finally {
+	    if (fos != null) {
+		fos.close();
+	    }
 	}
     }
 
@@ -125,15 +129,20 @@ public class WixieProjectUtils {
 	    bis.reset();
 
 	    InputStream is = null;
-	    // 0x78 0xDA is a zlib stream header; anything else is parsed as plain XML.
-	    if (bytes[0] == 0x78 && bytes[1] == (byte) 0xDA) {
+	    // 0x78 and a second byte that makes the pair a multiple of 31 is a zlib stream header, at
+	    // any compression level; anything else is parsed as plain XML.
+	    if (bytes[0] == 0x78 && (0x7800 | bytes[1] & 0xFF) % 31 == 0) {
 		is = new InflaterInputStream(bis);
 	    } else {
 		is = bis;
 	    }
 
-	    Document doc = DomFactory.parse(is);
-	    is.close();
+	    Document doc;
+	    try {
+		doc = DomFactory.parse(is);
+	    } finally {
+		is.close();
+	    }
 
 	    NodeList canvii = DomUtils.getAllNamedNode(
 		    doc.getDocumentElement(), "child");
@@ -185,8 +194,7 @@ public class WixieProjectUtils {
      */
     public static String getFileChecksum(File file) {
 
-	try {
-	    InputStream in = new BufferedInputStream(new FileInputStream(file));
+	try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
 
 	    CRC32 crc = new CRC32();
 

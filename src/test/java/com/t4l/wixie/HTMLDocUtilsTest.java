@@ -63,4 +63,16 @@ class HTMLDocUtilsTest {
 			boldText += TextAttribute.WEIGHT_BOLD.equals(i.getAttribute(TextAttribute.WEIGHT)) ? c : "";
 		assertEquals("cd", boldText);
 	}
+
+	@Test
+	void unreadValuesDropOnlyThemselves() throws Exception {
+		int[] plain = draw("20\"", "Hello"), red = draw("20\" COLOR=\"red\"", "Hello"), big = draw("20\"", "<SPAN STYLE=\"font-size: 40pt\">Hello</SPAN>");
+		assertTrue(red[1] > 50);
+		assertTrue(big[0] > 3 * plain[0]);
+		VisualTextBox b = box("20\" COLOR=\"bad\"", "ab</FONT></P><P ALIGN=\"justify\"><FONT STYLE=\"font-size: large\">cd");
+		assertEquals(5, b.getTextLength());
+		Field f = VisualTextBox.class.getDeclaredField("alignment");
+		f.setAccessible(true);
+		assertEquals(3, f.get(b));
+	}
 }

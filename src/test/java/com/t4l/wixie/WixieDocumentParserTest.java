@@ -122,6 +122,9 @@ class WixieDocumentParserTest {
 		assertFalse(isProjectDirectory(t));
 		Files.writeString(z.toPath(), "123456789");
 		assertEquals("cbf43926", getFileChecksum(z.getPath()));
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(z.getCanonicalFile(), fd.getCanonicalFile()); // no handle left open
+		assertThrows(IOException.class, () -> writeCompressedXML(new File(t, "none/z"), x));
 		assertNull(getFileChecksum(new File(t, "none")));
 	}
 
@@ -130,7 +133,7 @@ class WixieDocumentParserTest {
 		for (File f : dir.listFiles()) {
 			OutputStream out = Files.newOutputStream(tmp.resolve(f.getName()));
 			if (f.getName().matches("main.xml|2.xml"))
-				out = new DeflaterOutputStream(out, new Deflater(9));
+				out = new DeflaterOutputStream(out, new Deflater(f.getName().equals("2.xml") ? 9 : Deflater.DEFAULT_COMPRESSION));
 			out.write(Files.readAllBytes(f.toPath()));
 			out.close();
 		}
