@@ -449,16 +449,18 @@ public class Pixie extends Application {
 	/* protected methods */
 	// ******************************************
 
-	protected static boolean frameMade = false;
+	protected static volatile boolean frameMade = false;
 
 	@Override
 	protected void makeFrame() {
-		// frameMade is set in finally so the startup job below stops waiting even when PixieFrame
-		// fails to build. In that case frame keeps its prior value.
+		// frameMade is set in finally, which lets the startup job below stop waiting. When
+		// PixieFrame fails to build, the error is shown and the process exits with status 1.
 		try {
 			frame = new PixieFrame(null);
 		} catch (Throwable t) {
 			t.printStackTrace();
+			ErrorManager.showErrorDialog(null, Strings.Get("Pixie.frameError", getApplicationName()), false, true, true);
+			System.exit(1);
 		} finally {
 			frameMade = true;
 		}

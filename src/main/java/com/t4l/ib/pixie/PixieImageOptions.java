@@ -166,8 +166,9 @@ public class PixieImageOptions extends ButtonGrid {
 			else if(e.getSource() == tradingCardsImage)
 				 locPane.setFormat(ImageSaveLocationPane.Format.TRADINGCARDS);
 			
-			// The repeat option passes the index of the page currently shown in the frame.
-			if(imageRepeatCheckBox.isSelected()){
+			// The repeat option passes the index of the page currently shown in the frame, when there
+			// is a document.
+			if(imageRepeatCheckBox.isSelected() && doc != null){
 				VisualCanvas currentCanvas = pixieFrame.getCanvas();
 				locPane.setSelectedPageIndex(doc.getPixiePageGroup().getIndexOfCanvas(currentCanvas));
 			}
