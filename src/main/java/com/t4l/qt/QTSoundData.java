@@ -385,8 +385,8 @@ public class QTSoundData implements StdQTConstants {
             // A format with a single file has nothing to splice.
             if (matchAudio.length <= 1) continue;
             
+            AudioInputStream audioInput = null;
             try {
-                AudioInputStream audioInput = null;
                 AudioFormat format = matchAudio[0].format;
                 for (int i=0;i < matchAudio.length;i++) {
                     AudioInputStream newAudio = 
@@ -455,6 +455,13 @@ public class QTSoundData implements StdQTConstants {
                 
             } catch (Exception ex) {
                 ErrorManager.println(ex);
+            } finally {
+                // closes every wav opened for this format
+                try {
+                    if (audioInput != null) audioInput.close();
+                } catch (IOException ex) {
+                    ErrorManager.println(ex);
+                }
             }
         }
     }
@@ -593,6 +600,7 @@ public class QTSoundData implements StdQTConstants {
                 if (readMovie != audioMovie) {
                     // the first pass only used a truncated copy; loops
                     // use the whole sound
+                    readMovie.disposeQTObject();
                     readMovie = audioMovie;
                     soundData = new QTSoundData(readMovie);
                     timeDuration = entry.getDuration();
@@ -614,6 +622,7 @@ public class QTSoundData implements StdQTConstants {
         if (readMovie != audioMovie) {
             readMovie.disposeQTObject();
         }
+        audioMovie.disposeQTObject();
         
         // Only a converted temp file differs from the entry's file. A wav or movie returned
         // unchanged is never deleted.
@@ -641,6 +650,7 @@ public class QTSoundData implements StdQTConstants {
         MovieExporter exporter = new MovieExporter(1299148630); // 'MooV'
 
         MiscQT.convertMovie(out, movie, null, exporter, null);
+        movie.disposeQTObject();
         
         return out;
     }
@@ -681,6 +691,7 @@ public class QTSoundData implements StdQTConstants {
             outputFile = FileManager.createTempFile((long)-1, null, "audio", "mov", true);
             QTFile qtOutFile = MiscQT.getQTFile(outputFile, false);
             MiscQT.convertMovie(qtOutFile, m, null, exporter, null);
+            m.disposeQTObject();
             
             AudioEntry entry = new AudioEntry(qtOutFile);
             entry.setStartTime(startTime);
