@@ -304,8 +304,8 @@ public class QTSoundData implements StdQTConstants {
 
    
     /**
-     * Wav files with the same PCM format and an unchanged duration are
-     * spliced together, with silence in the gaps, into one temp wav that is
+     * Wav files with the same PCM format and an unchanged duration, none of
+     * them overlapping, are spliced together, with silence in the gaps, into one temp wav that is
      * added to the movie. The merged entries are set to null in the array.
      */
     private static void addFlattenedWavToMovie(AudioEntry[] audio, Movie theMovie) {
@@ -384,6 +384,14 @@ public class QTSoundData implements StdQTConstants {
             );
             // A format with a single file has nothing to splice.
             if (matchAudio.length <= 1) continue;
+            // Sounds that overlap can't follow one another in one file, so their format is left
+            // to be added sound by sound.
+            boolean overlap = false;
+            for (int i=0;i < matchAudio.length-1;i++) {
+                if (matchAudio[i].audio.getStartTime() + matchAudio[i].audio.getDuration() >
+                    matchAudio[i+1].audio.getStartTime()) overlap = true;
+            }
+            if (overlap) continue;
             
             AudioInputStream audioInput = null;
             try {
@@ -403,8 +411,8 @@ public class QTSoundData implements StdQTConstants {
                         double nextStartTime = 
                             matchAudio[i+1].audio.getStartTime();
                        
-                        // Silence is inserted only for positive gaps. When sounds touch or
-                        // overlap, the next file follows the previous one directly.
+                        // Silence is inserted only for positive gaps. When sounds touch, the
+                        // next file follows the previous one directly.
                         double gapSeconds = (nextStartTime - startTime);
                         if (gapSeconds > 0) {
                             // The gap in seconds times the sample rate gives the silence length.

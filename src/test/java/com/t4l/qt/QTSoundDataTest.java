@@ -117,8 +117,7 @@ public class QTSoundDataTest {
 		t.add(entry("stretched.wav", 8000, 1, 2, 0.5));
 		t.add(entry("sameStart.wav", 8000, 1, 0, -1));
 		QTSoundData.addAudioTrackToMovie(t, m, true, null);
-		assertEquals("0-2400 0-1200 1200-1500 0-600", spans(m));
-		assertEquals(16000, m.getIndTrack(2).getMedia().getSampleCount());
+		assertEquals("0-2400 0-600 300-900 1200-1500 0-600", spans(m)); // overlapping sounds keep their own times
 	}
 
 	@Test
