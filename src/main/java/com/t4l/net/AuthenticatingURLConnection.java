@@ -14,10 +14,10 @@ public class AuthenticatingURLConnection {
 
 	AuthenticatingURLConnection(AuthenticatingURL url) throws IOException {
 		conn = url.url.openConnection();
-		String user = url.url.getUserInfo();
-		if (conn instanceof HttpURLConnection && user != null && user.contains(":")) {
-			user = URLDecoder.decode(user, StandardCharsets.UTF_8);
-			conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8)));
+		String userInfo = url.url.getUserInfo();
+		if (conn instanceof HttpURLConnection && userInfo != null && userInfo.contains(":")) {
+			userInfo = URLDecoder.decode(userInfo, StandardCharsets.UTF_8);
+			conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(userInfo.getBytes(StandardCharsets.UTF_8)));
 		}
 	}
 

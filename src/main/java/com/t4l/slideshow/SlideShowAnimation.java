@@ -33,7 +33,7 @@ public class SlideShowAnimation implements BricAwareAnimation {
 	final VisualCanvas[] pages;
 	final VisualCanvasSlideShowSettings settings;
 	final ExportableFilter filter;
-	final double slide;
+	final double slideDuration;
 	final AudioTrack track = new AudioTrack();
 	final Map<Integer, SoftReference<BufferedImage>> images = new HashMap<>();
 
@@ -43,13 +43,13 @@ public class SlideShowAnimation implements BricAwareAnimation {
 		this.size = size;
 		this.pages = pages;
 		this.settings = settings;
-		slide = settings.getDefaultSlideDurationInSecs();
+		slideDuration = settings.getDefaultSlideDurationInSecs();
 		filter = settings.isHideStudentName() ? new HideStudentNameFilter() : null;
 		for(int i = 0;i < pages.length;i++) {
 			AudioEntry e = (AudioEntry)pages[i].getValue(AudioUtilities.KEY_AUDIO);
 			if(e != null) {
 				AudioEntry a = new AudioEntry(e.getFile());
-				a.setStartTime(i * slide + e.getStartTime());
+				a.setStartTime(i * slideDuration + e.getStartTime());
 				a.setDuration(e.getDuration());
 				a.setVolume(e.getVolume());
 				track.add(a);
@@ -82,17 +82,17 @@ public class SlideShowAnimation implements BricAwareAnimation {
 		return d != null && d.getName() != null ? d.getName() : Strings.Get("SlideShow.DefaultName");
 	}
 	public double getDuration() {
-		return pages.length * slide;
+		return pages.length * slideDuration;
 	}
 	public float getFrameRate() {
 		return FRAME_RATE;
 	}
 	public void paint(Graphics2D g, double time) {
 		int n = pages.length;
-		int i = Math.max(0, Math.min(n - 1, (int)(time / slide)));
+		int i = Math.max(0, Math.min(n - 1, (int)(time / slideDuration)));
 		int next = settings.isLooping() ? (i + 1) % n : i + 1;
-		double fade = Math.min(1, slide / 5);
-		double t = time - i * slide - (slide - fade);
+		double fade = Math.min(1, slideDuration / 5);
+		double t = time - i * slideDuration - (slideDuration - fade);
 		Transition tr = settings.getTransition();
 		if(tr != null && next < n && t > 0) {
 			tr.paint(g, getImage(i), getImage(next), (float)Math.min(1, t / fade));

@@ -426,7 +426,7 @@ public class WixieDocumentParser {
      * parseNode. A child without that attribute fails with NullPointerException.
      */
     public VisualCanvasGroup parseCanvasGroup(org.w3c.dom.Node node) throws Exception {
-        Hashtable<String, Object> properties = WixiePropertyParser.parsePoperties(DomUtils.getAllNamedNode(node, TAG_PROPERTY));
+        Hashtable<String, Object> properties = WixiePropertyParser.parseProperties(DomUtils.getAllNamedNode(node, TAG_PROPERTY));
         VisualCanvasGroup vcg = new VisualCanvasGroup(true);
 
         org.w3c.dom.NodeList canvii = DomUtils.getAllNamedNode(node, TAG_CHILD);
@@ -544,7 +544,7 @@ public class WixieDocumentParser {
         }
 
         DomUtils.prettyPrint(node);
-        Hashtable<String, Object> properties = WixiePropertyParser.parsePoperties(DomUtils.getAllNamedNode(node, TAG_PROPERTY));
+        Hashtable<String, Object> properties = WixiePropertyParser.parseProperties(DomUtils.getAllNamedNode(node, TAG_PROPERTY));
 
 
         if (properties.get("width") != null && properties.get("width") instanceof Number) {
@@ -658,7 +658,7 @@ public class WixieDocumentParser {
     public AbstractVisualGroup parseGroup(org.w3c.dom.Node node) {
 
         AbstractVisualGroup group = null;
-        Hashtable<String, Object> properties = WixiePropertyParser.parsePoperties(DomUtils.getAllNamedNode(node, TAG_PROPERTY));
+        Hashtable<String, Object> properties = WixiePropertyParser.parseProperties(DomUtils.getAllNamedNode(node, TAG_PROPERTY));
 
 
         boolean remoteResource = false;
@@ -814,7 +814,7 @@ public class WixieDocumentParser {
      * Builds a text box from "html text"; without that property the node yields null.
      */
     public VisualMember parseText(org.w3c.dom.Node node) {
-        Hashtable<String, Object> properties = WixiePropertyParser.parsePoperties(DomUtils.getAllNamedNode(node, TAG_PROPERTY));
+        Hashtable<String, Object> properties = WixiePropertyParser.parseProperties(DomUtils.getAllNamedNode(node, TAG_PROPERTY));
 
         VisualMember member = null;
         if (properties.get("html text") != null) {
@@ -1052,7 +1052,7 @@ public class WixieDocumentParser {
      * are set. Any other source yields null.
      */
     public VisualMember parseImage(org.w3c.dom.Node node) {
-        Hashtable<String, Object> properties = WixiePropertyParser.parsePoperties(DomUtils.getAllNamedNode(node, TAG_PROPERTY));
+        Hashtable<String, Object> properties = WixiePropertyParser.parseProperties(DomUtils.getAllNamedNode(node, TAG_PROPERTY));
         String id = null;
         if (node.getAttributes().getNamedItem("id") != null) {
             String nid = node.getAttributes().getNamedItem("id").getTextContent();
@@ -1132,12 +1132,12 @@ public class WixieDocumentParser {
         }
 
         // enlarge the member when the stored untransformed size is bigger
-        int untansformedWidth = ((Number) properties.get("untransformed member width")).intValue();
-        int untansformedHeight = ((Number) properties.get("untransformed member height")).intValue();
+        int untransformedWidth = ((Number) properties.get("untransformed member width")).intValue();
+        int untransformedHeight = ((Number) properties.get("untransformed member height")).intValue();
         // Both stored sizes must be present, since they are unboxed unconditionally; the member
         // grows to them but never shrinks.
-        if (untansformedWidth > member.getWidth() || untansformedHeight > member.getHeight()) {
-            member.setBounds(new Rectangle2D.Double(0, 0, untansformedWidth, untansformedHeight));
+        if (untransformedWidth > member.getWidth() || untransformedHeight > member.getHeight()) {
+            member.setBounds(new Rectangle2D.Double(0, 0, untransformedWidth, untransformedHeight));
         }
 
 
@@ -1196,7 +1196,7 @@ public class WixieDocumentParser {
      * A shape node without "shape" yields null.
      */
     public VisualMember parseShape(org.w3c.dom.Node node) {
-        Hashtable<String, Object> properties = WixiePropertyParser.parsePoperties(DomUtils.getAllNamedNode(node, TAG_PROPERTY));
+        Hashtable<String, Object> properties = WixiePropertyParser.parseProperties(DomUtils.getAllNamedNode(node, TAG_PROPERTY));
         String id = null;
         if (node.getAttributes().getNamedItem("id") != null) {
             String nid = node.getAttributes().getNamedItem("id").getTextContent();

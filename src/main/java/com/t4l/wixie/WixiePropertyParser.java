@@ -27,7 +27,7 @@ import org.w3c.dom.NodeList;
  * A property that can't be read is left out.
  */
 public class WixiePropertyParser {
-	public static Hashtable<String, Object> parsePoperties(NodeList list) {
+	public static Hashtable<String, Object> parseProperties(NodeList list) {
 		Hashtable<String, Object> t = new Hashtable<>();
 		for (int i = 0; i < list.getLength(); i++) {
 			Node p = list.item(i);
@@ -74,7 +74,7 @@ public class WixiePropertyParser {
 		case "stroke":
 			return new BasicStroke(Float.parseFloat(e.getAttribute("width")));
 		case "table":
-			return parsePoperties(DomUtils.getAllNamedNode(e, "property"));
+			return parseProperties(DomUtils.getAllNamedNode(e, "property"));
 		}
 		return null;
 	}

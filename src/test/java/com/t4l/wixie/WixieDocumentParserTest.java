@@ -196,7 +196,7 @@ class WixieDocumentParserTest {
 		var doc = DomFactory.parse(new ByteArrayInputStream(("<n>" + p("c", "color", "#11223344")
 				+ p("s", "shape", "M0 0 5 0Q10 0 10 10C10 20 0 20 0 10Z") + p("bad", "number", "x")
 				+ "</n>").getBytes()));
-		var h = WixiePropertyParser.parsePoperties(DomUtils.getAllNamedNode(doc.getDocumentElement(), "property"));
+		var h = WixiePropertyParser.parseProperties(DomUtils.getAllNamedNode(doc.getDocumentElement(), "property"));
 		assertEquals(new Color(0x11, 0x22, 0x33, 0x44), h.get("c"));
 		String t = "";
 		for (PathIterator i = ((Shape) h.get("s")).getPathIterator(null); !i.isDone(); i.next())
