@@ -156,7 +156,7 @@ public class QTSoundData implements StdQTConstants {
         int sampleTime=0;
         int numSamples=0;
         
-        Vector sampleVec = new Vector();
+        Vector<QTSampleCopy> sampleVec = new Vector<QTSampleCopy>();
         
         // sampleCtr counts media samples consumed. The loop ends once every sample is covered by a
         // copied chunk.
@@ -198,7 +198,7 @@ public class QTSoundData implements StdQTConstants {
         
         sample = new QTSampleCopy[sampleVec.size()];
         sample =
-            (QTSampleCopy[])sampleVec.toArray(sample);
+            sampleVec.toArray(sample);
     }
     
     
@@ -374,10 +374,10 @@ public class QTSoundData implements StdQTConstants {
             }
         }
         
-        Iterator iter = wavs.keySet().iterator();
+        Iterator<String> iter = wavs.keySet().iterator();
         while (iter.hasNext()) {
             
-            String formatString = (String)iter.next();
+            String formatString = iter.next();
             Set<WavSound> matchAudioSet = wavs.get(formatString);
             WavSound[] matchAudio = matchAudioSet.toArray(
                 new WavSound[matchAudioSet.size()]
@@ -429,7 +429,7 @@ public class QTSoundData implements StdQTConstants {
                 }
                 
                 File mergedFile = FileManager.createTempFile(
-                    (long)-1, null, 
+                    -1, null, 
                     "masterAudio", ".wav",
                     true
                 );
@@ -655,7 +655,7 @@ public class QTSoundData implements StdQTConstants {
         
         final QTFile out = MiscQT.createTempFile("mov");
         
-        MovieExporter exporter = new MovieExporter(1299148630); // 'MooV'
+        MovieExporter exporter = new MovieExporter(StdQTConstants.kQTFileTypeMovie);
 
         MiscQT.convertMovie(out, movie, null, exporter, null);
         movie.disposeQTObject();
@@ -668,7 +668,7 @@ public class QTSoundData implements StdQTConstants {
     public static AudioEntry mergeAudioEntries(AudioEntry[] entries, String quality) {
         
         try {
-            File outputFile = FileManager.createTempFile((long)-1, null, "audio", "MOV", true);
+            File outputFile = FileManager.createTempFile(-1, null, "audio", "MOV", true);
             // The sounds keep their own start times inside the merged movie, so it starts at 0.
             double startTime = 0;
             
@@ -695,8 +695,8 @@ public class QTSoundData implements StdQTConstants {
                 addAudioEntryToMovie(entries[i], m, false, null);
             }
             
-            MovieExporter exporter = new MovieExporter(1299148630); // 'MooV'
-            outputFile = FileManager.createTempFile((long)-1, null, "audio", "mov", true);
+            MovieExporter exporter = new MovieExporter(StdQTConstants.kQTFileTypeMovie);
+            outputFile = FileManager.createTempFile(-1, null, "audio", "mov", true);
             QTFile qtOutFile = MiscQT.getQTFile(outputFile, false);
             MiscQT.convertMovie(qtOutFile, m, null, exporter, null);
             m.disposeQTObject();

@@ -375,7 +375,7 @@ public class WixieDocumentParser {
             bis.reset();
             // zlib header (0x78 and a check byte, at any compression level): the file is
             // deflate-compressed
-            if (bytes[0] == (byte) (0x78) && (0x7800 | bytes[1] & 0xFF) % 31 == 0) {
+            if (bytes[0] == 0x78 && (0x7800 | bytes[1] & 0xFF) % 31 == 0) {
                 is = new InflaterInputStream(bis);
             } else {
                 is = bis;
@@ -766,9 +766,9 @@ public class WixieDocumentParser {
                 if (group instanceof VisualTransformableGroup) {
                     VisualTransformableGroup vt = (VisualTransformableGroup) group;
                     if (!vt.isButton() && vt.isClipArt()) {
-                        ((VisualTransformableGroup) group).setTransform(at);
+                        vt.setTransform(at);
                     } else {
-                        ((VisualTransformableGroup) group).transform(at);
+                        vt.transform(at);
                     }
 
                 } else {
@@ -899,7 +899,6 @@ public class WixieDocumentParser {
 
 
             VisualTextBox vtb = (VisualTextBox) member;
-            vtb.getTextLength();
             // An empty box is marked unused and shows instructional text. Otherwise its height is
             // fitted to its width plus padding from preferences, 4 by default.
             if (vtb.getTextLength() == 0) {
@@ -980,11 +979,10 @@ public class WixieDocumentParser {
                         // tailAngle, in radians. A frame centred at x 150 with bottom 90, angle
                         // π/2 and distance 40 gives (150, 130). Both tailAngle and tailDistance
                         // must be present.
-                        Rectangle2D b2 = memberRect;
                         double angle = ((Number) props.get("tailAngle")).doubleValue();
                         double distance = ((Number) props.get("tailDistance")).doubleValue();
-                        double tx = b2.getCenterX() + (distance * Math.cos(angle));
-                        double ty = b2.getMaxY() + (distance * Math.sin(angle));
+                        double tx = memberRect.getCenterX() + (distance * Math.cos(angle));
+                        double ty = memberRect.getMaxY() + (distance * Math.sin(angle));
                         Point2D.Double tp = new Point2D.Double(tx, ty);
                         bubble.setBubbleAnchor(tp);
 
@@ -997,9 +995,7 @@ public class WixieDocumentParser {
                 // Only the width changes; other attributes of the current stroke carry over.
                 if (props.get("borderThickness") != null) {
                     float w = ((Number) props.get("borderThickness")).floatValue();
-                    Stroke s2 = bubble.getStroke();
-                    Stroke s1 = SetStrokeAction.setStrokeWidth(w, s2);
-                    bubble.setStroke(s1);
+                    bubble.setStroke(SetStrokeAction.setStrokeWidth(w, bubble.getStroke()));
                 }
 
                 // Only a plain Color becomes the bubble background; gradients and textures are
@@ -1087,7 +1083,6 @@ public class WixieDocumentParser {
             // with src alone when there is no id. Hashtable enumeration order decides between
             // several matches. An exact hit skips the exists check.
             if (f == null) { // fall back to a suffix match on the resource names
-                f = null;
                 String tname = id != null ? id + "---" + src : (String) src;
 
 
@@ -1247,9 +1242,7 @@ public class WixieDocumentParser {
                 // A null paint skips the mapping and is set as is. The stroke paint below is not
                 // mapped.
                 if (p instanceof Paint) {
-                    AffineTransform mt = member.getAppliedTransform();
-                    Paint np = MiscAWT.transform(p, mt);
-                    p = np;
+                    p = MiscAWT.transform(p, member.getAppliedTransform());
                 }
                 member.setFill(p);
 
@@ -1386,8 +1379,7 @@ public class WixieDocumentParser {
         try {
             VisualMember[] m = VisualMember.createVisualMember(aurl, taskDescription);
             if (m != null && m.length > 0) {
-                VisualMember member = m[0];
-                return member;
+                return m[0];
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -153,7 +153,7 @@ public class WixieProjectUtils {
 	    for (int i = 0; i < canvii.getLength(); i++) {
 		Node c = canvii.item(i);
 		NamedNodeMap attribs = c.getAttributes();
-		String ref = attribs.getNamedItem(			"reference").getTextContent();
+		String ref = attribs.getNamedItem("reference").getTextContent();
 
 		ret[i] = resolveReference(mainXML.getParentFile(), ref);
 

@@ -52,7 +52,7 @@ public class WixiePropertyParser {
 		switch (e.getNodeName()) {
 		case "number":
 			double d = Double.parseDouble(s.trim());
-			return d == Math.rint(d) && Math.abs(d) <= Integer.MAX_VALUE ? (Object) (int) d : (Object) d;
+			return d == Math.rint(d) && Math.abs(d) <= Integer.MAX_VALUE ? (Object) (int) d : d;
 		case "boolean":
 			return Boolean.valueOf(s.trim());
 		case "string":

@@ -63,7 +63,7 @@ public class GifAnimationExporter implements AnimationExporter {
 			for(;i < n && progress(task, i, n);i++) {
 				paintFrame(a, img, i / rate);
 				// each delay ends at the frame's rounded end time, so the delays add up to the animation's length
-				int delay = (int)(Math.round(100 * (i + 1) / rate) - Math.round(100 * i / rate));
+				int delay = Math.round(100 * (i + 1) / rate) - Math.round(100 * i / rate);
 				w.writeToSequence(new IIOImage(img, null, metadata(w, img, delay, i == 0)), null);
 			}
 			if(i == n)

@@ -190,9 +190,6 @@ public class SimpleAnimationExportDialog extends FakeModalDialog {
 		// Sleeps in short steps until at least 'time' ms have passed.
 		long start = System.currentTimeMillis();
 		while(System.currentTimeMillis()-start < time) {
-			long remaining = time -(System.currentTimeMillis()-start);
-			if( remaining < 1)
-				remaining = 1;
 			try {
 				Thread.sleep(1);
 			} catch(Exception ex) {
@@ -206,8 +203,7 @@ public class SimpleAnimationExportDialog extends FakeModalDialog {
 	 * GIF gets the plain "Save As" title; every other suffix is treated as a movie.
 	 */
 	public static IOLocation showSaveVideoDialog(JFrame frame, String name, String suffix, boolean useSystemSaveDialog) {
-		boolean savingMovie = false;
-		savingMovie = !suffix.equalsIgnoreCase("GIF");
+		boolean savingMovie = !suffix.equalsIgnoreCase("GIF");
 	    String title = savingMovie ? Strings.Get("SaveMovieAs") : Strings.Get("SaveAs");
         File initDir = null;
 		// Starts in the configured videos folder only if it exists; otherwise the dialog chooses
@@ -244,13 +240,12 @@ public class SimpleAnimationExportDialog extends FakeModalDialog {
 		// For an ApplicationFrame host this starts out null and is replaced below with one created
 		// by the frame.
 		TaskDescription td = taskDescription;
-		final String finalFileType = type;
 		// One-element array so the event-thread runnable can hand the chosen location back to this
 		// thread.
 		final IOLocation dest[] = new IOLocation[1];
 		MiscAWT.runInEventDispatchThread(true,new Runnable() {
 			public void run() {
-				dest[0] = showSaveVideoDialog(host,animation.getName(),finalFileType,useSystemSaveDialog);
+				dest[0] = showSaveVideoDialog(host,animation.getName(),type,useSystemSaveDialog);
 			}
 		});
 		// A null location means the save dialog was dismissed; the exception ends the export
@@ -326,7 +321,7 @@ public class SimpleAnimationExportDialog extends FakeModalDialog {
 			} catch(Throwable ex) {}
 			// Order matters: getAnimationExporter returns the first exporter listing a type, so
 			// QuickTime wins over the later ones for any shared type.
-			exporters = (AnimationExporter[])list.toArray(new AnimationExporter[list.size()]);
+			exporters = list.toArray(new AnimationExporter[list.size()]);
 		}
 		return exporters;
 	}

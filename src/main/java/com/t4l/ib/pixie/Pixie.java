@@ -196,7 +196,7 @@ public class Pixie extends Application {
 		DebugHelper debugHelper = new DebugHelper(APPLICATION_NAME);
 
 		SpecificPixieParameters pixieParameters = new SpecificPixieParameters(
-				debugHelper, args, com.t4l.ib.pixie.Pixie.class, Color.WHITE,
+				debugHelper, args, Pixie.class, Color.WHITE,
 				new Color(255, 239, 189),
 				Pixie.class.getResource("resources/"
 						+ Strings.Get("Pixie.splashScreenImage")), 494, 280);
@@ -867,7 +867,7 @@ public class Pixie extends Application {
 	}
 
 	public static void checkQTJava() {
-		if (OSTricks.getOS() != 13) {
+		if (OSTricks.getOS() != OSTricks.LINUX) {
 			if (!QTMiddleMan.isQTJavaWorking()) {
 				String msg = Strings.Get("Pixie.QuicktimeNotFound1");
 				msg += Strings.Get("Pixie.QuicktimeNotFound2");
