@@ -40,7 +40,7 @@ public class QTSoundDataTest {
 	}
 
 	// a ramp: frame i holds the value i
-	public static File tone(File dir, String name, float rate, double secs) throws Exception {
+	public static File ramp(File dir, String name, float rate, double secs) throws Exception {
 		int n = (int) (rate * secs);
 		ByteBuffer b = ByteBuffer.allocate(2 * n);
 		for (int i = 0; i < n; i++)
@@ -52,7 +52,7 @@ public class QTSoundDataTest {
 	}
 
 	static AudioEntry entry(String name, float rate, double secs, double start, double duration) throws Exception {
-		AudioEntry e = new AudioEntry(start, tone(dir, name, rate, secs), null);
+		AudioEntry e = new AudioEntry(start, ramp(dir, name, rate, secs), null);
 		e.setDuration(duration);
 		return e;
 	}
@@ -100,7 +100,7 @@ public class QTSoundDataTest {
 	@Test
 	void addToMovie() throws Exception {
 		Movie m = movie(4);
-		QTSoundData s = new QTSoundData(tone(dir, "s.wav", 8000, 1));
+		QTSoundData s = new QTSoundData(ramp(dir, "s.wav", 8000, 1));
 		assertEquals(900, s.addToMovie(m, 1, -1, 2, null, true, 1).getDuration());
 		assertEquals(2400, s.addToMovie(m, 3.5, -1, 1, null, true, 1).getDuration());
 		assertNull(s.addToMovie(m, 4, -1, 1, null, true, 1));
@@ -142,9 +142,9 @@ public class QTSoundDataTest {
 
 	@Test
 	void convertAudioFile() throws Exception {
-		File wav = tone(dir, "c.wav", 8000, 1);
+		File wav = ramp(dir, "c.wav", 8000, 1);
 		assertEquals(wav, QTSoundData.convertAudioFile(wav));
-		File mov = QTSoundData.convertAudioFile(tone(dir, "c.aif", 8000, 1));
+		File mov = QTSoundData.convertAudioFile(ramp(dir, "c.aif", 8000, 1));
 		assertTrue(mov.getName().endsWith(".mov"));
 		Movie m = MiscQT.readMovie(mov);
 		assertEquals("0-600", spans(m));
